@@ -1,0 +1,353 @@
+package ir.dorravo.notification.internal
+
+import android.annotation.TargetApi
+import android.app.DownloadManager
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.content.Context
+import android.content.IntentFilter
+import android.os.Build
+import android.util.Log
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.work.Data
+import androidx.work.WorkManager
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import com.google.firebase.installations.FirebaseInstallations
+import ir.dorravo.notification.AppManifest
+import ir.dorravo.notification.FcmRegistrationHandler
+import ir.dorravo.notification.MessageTypeAdapters
+import ir.dorravo.notification.TokenGeneratedHandler
+import ir.dorravo.notification.TokenStateFilter
+import ir.dorravo.notification.bus.MessageTypeFilter
+import ir.dorravo.notification.bus.MessageTypePredicate
+import ir.dorravo.notification.bus.MessagingKey
+import ir.dorravo.notification.bus.fcm.FcmTaskRegistrar
+import ir.dorravo.notification.bus.fcm.FcmTokenListener
+import ir.dorravo.notification.controller.DelayedNotificationHandler
+import ir.dorravo.notification.core.AsyncRunner
+import ir.dorravo.notification.core.NotificationComponentHolder
+import ir.dorravo.notification.core.Schedulers
+import ir.dorravo.notification.core.task.NotificationTask
+import ir.dorravo.notification.core.task.TaskRequest
+import ir.dorravo.notification.di.DaggerNotificationComponent
+import ir.dorravo.notification.di.NotificationComponent
+import ir.dorravo.notification.di.NotificationModule
+import ir.dorravo.notification.hub.CancelNotificationErrorHandler
+import ir.dorravo.notification.hub.CancelNotificationHandler
+import ir.dorravo.notification.hub.MessagingHandler
+import ir.dorravo.notification.hub.NotificationBatchErrorHandler
+import ir.dorravo.notification.hub.NotificationBatchHandler
+import ir.dorravo.notification.hub.NotificationErrorHandler
+import ir.dorravo.notification.hub.NotificationHandler
+import ir.dorravo.notification.hub.NotificationMessageHandler
+import ir.dorravo.notification.hub.ResponseMessageHandler
+import ir.dorravo.notification.hub.TopicSubscriptionHandler
+import ir.dorravo.notification.hub.UpdateConfigHandler
+import ir.dorravo.notification.messages.downstream.CancelNotificationMessage
+import ir.dorravo.notification.messages.downstream.NotificationMessage
+import ir.dorravo.notification.messages.downstream.UpdateConfigMessage
+import ir.dorravo.notification.messages.downstream.UpdateTopicSubscriptionMessage
+import ir.dorravo.notification.messaging.ResponseMessage
+import ir.dorravo.notification.messaging.fcm.FirebaseNotInitializedException
+import ir.dorravo.notification.messaging.fcm.TokenState
+import ir.dorravo.notification.push.NotificationAppInstaller
+import ir.dorravo.notification.tasks.UpstreamFlushTask
+import ir.dorravo.notification.utils.ExceptionCatcher
+import ir.dorravo.notification.utils.InitProvider
+import ir.dorravo.notification.utils.log.LogLevel
+import ir.dorravo.notification.utils.log.LogcatLogHandler
+import ir.dorravo.notification.utils.log.Plog
+import ir.dorravo.notification.utils.rx.justDo
+import ir.dorravo.notification.utils.rx.keepDoing
+import kotlin.reflect.full.isSubclassOf
+import java.util.concurrent.TimeUnit
+
+/**
+ * Initializing Notification is done in multiple steps:
+ *
+ * 1. Creating the component containing Notification dependency graph
+ * 2. Pre-initialization, running core initialization and starting message listeners and observers
+ * 3. Post-initialization, running any initialization tasks that may require variables set by pre-initialization step
+ */
+class NotificationInitializer : InitProvider() {
+
+    /**
+     * Assigned in preInitialize. Reading it before that throws
+     * UninitializedPropertyAccessException.
+     */
+    private lateinit var notification: NotificationComponent
+
+    private fun preInitialize(context: Context) {
+        // Registered first so that failures in the rest of initialization reach the catcher.
+        ExceptionCatcher.registerUnhandledNotificationExceptionCatcher()
+        // The application context is used so the graph never holds a shorter-lived context.
+        notification = DaggerNotificationComponent.builder().notificationModule(NotificationModule(context.applicationContext))
+                .build()
+        val appManifest = notification.appManifest
+        notification.appManifest.initialize()
+        initLogging(appManifest)
+
+        // Adapters must be registered before startListeningToKeys subscribes parsers that decode
+        // incoming messages.
+        notification.moshi.registerMessageTypeAdapters(MessageTypeAdapters)
+        startListeningToKeys()
+
+        // This stays in the synchronous step, not in postInitialize on AsyncRunner, because
+        // LifecycleRegistry expects addObserver on the main thread.
+        ProcessLifecycleOwner.get().lifecycle.addObserver(notification.lifecycleObserver)
+        // Published last, so any reader of the holder gets a component whose listeners are already
+        // running.
+        NotificationComponentHolder.notificationComponent = notification
+    }
+
+    private fun startListeningToKeys() {
+        val messagingHub = notification.messagingHub
+        keepDoing(messagingHub.messageBus.incomingMessages, "Messaging",
+            idle = MessagingKey,
+            callback = MessagingHandler(messagingHub))
+        messagingHub.messageBus.listen(ResponseMessage.Parser(10), ResponseMessageHandler(messagingHub))
+        messagingHub.messageBus.listen(UpdateTopicSubscriptionMessage.Parser(), TopicSubscriptionHandler(messagingHub))
+        messagingHub.messageBus.listen(UpdateConfigMessage.Parser(), UpdateConfigHandler(messagingHub))
+        // Messages of type 23 are handled on the aggregation scheduler
+        keepDoing(messagingHub.messageBus.incomingMessages
+                .observeOn(Schedulers.aggregation)
+                .filter(MessageTypePredicate(23)),
+            "Messaging",
+            idle = MessageTypeFilter(23),
+            callback = NotificationMessageHandler(messagingHub))
+        // Both parsers decode NotificationMessage, but each type gets its own success and error
+        // handlers.
+        messagingHub.messageBus.listen(NotificationMessage.Parser(1), NotificationHandler(messagingHub), NotificationErrorHandler(messagingHub))
+        messagingHub.messageBus.listen(NotificationMessage.Parser(30), NotificationBatchHandler(messagingHub), NotificationBatchErrorHandler(messagingHub))
+        messagingHub.messageBus.listen(CancelNotificationMessage.Parser(), CancelNotificationHandler(messagingHub), CancelNotificationErrorHandler(messagingHub))
+    }
+
+    private fun postInitialize(context: Context) {
+
+        notification.deviceIdHelper.getAdvertisementId()
+        // Initialize Firebase
+        val firebase = notification.firebaseConfig
+        firebase.appManifest.run {
+            // If any credential is missing, Firebase is skipped. firebase.initialized then stays
+            // false, so no FCM task is registered below.
+            if (fcmApiKey == null || fcmSenderId == null || fcmProjectId == null || fcmApplicationId == null) {
+                Log.e("MetrixNotification", "Firebase cannot initialize due to missing credentials. Push notification services will not be provided.")
+                Plog.warn("FCM", "Initialization", "Firebase cannot initialize due to missing credentials.")
+                return@run
+            }
+
+            val firebaseOptions = FirebaseOptions.Builder().setApiKey(fcmApiKey!!)
+                    .setGcmSenderId(fcmSenderId!!)
+                    .setProjectId(fcmProjectId!!)
+                    .setApplicationId(fcmApplicationId!!)
+
+            try {
+                // FirebaseApp.getInstance() throws IllegalStateException when no default app
+                // exists. If one exists, a separate named app is created so the host's default app
+                // is left alone. Otherwise this library's app becomes the default. isDefaultApp
+                // records which case applied.
+                val fApp = try {
+                    FirebaseApp.getInstance()
+                    Plog.debug("FCM", "Default firebase app already exists, using non-default app")
+                    firebase.isDefaultApp = false
+                    FirebaseApp.initializeApp(firebase.context,
+                            firebaseOptions.build(),
+                            "MetrixNotification")
+                } catch (e: IllegalStateException) {
+                    firebase.isDefaultApp = true
+                    FirebaseApp.initializeApp(firebase.context,
+                            firebaseOptions.build())
+                }
+
+                firebase.firebaseApp = fApp
+
+                if (fApp == null) {
+                    Plog.warn("FCM", "Initialization", "Initializing FCM unsuccessful")
+                    return@run
+                }
+
+                Plog.info("FCM", "Initialization", "FCM is ready, you may ignore the following Firebase errors")
+                firebase.initialized = true
+                // The installation id listener is attached only after initialized is set, so
+                // FcmTokenListener sees a ready config.
+                firebase.firebaseApp?.let { firebaseApp ->
+                    val firebaseInstallations = FirebaseInstallations.getInstance(firebaseApp)
+                    firebaseInstallations.id.addOnCompleteListener(FcmTokenListener(firebase))
+                }
+            } catch (e: Exception) {
+                Plog.error("FCM", "Initialization", FirebaseNotInitializedException("Initializing Firebase failed", e))
+            }
+
+        }
+
+        // Init FCM
+        notification.pushActionRegistry.run {
+            // Depends on the Firebase block above having run first in this method.
+            if (firebaseConfig.initialized) {
+                tasks.add(FcmTaskRegistrar(this.context, firebaseConfig, fcmTokenStore, moshi))
+            }
+        }
+
+        // Reschedule tasks left over in the queue
+        notification.taskScheduler.run {
+            // A copy is iterated so storedTasks can be emptied before re-enqueueing. Entries with
+            // a null class name, or whose class is not a NotificationTask, are dropped. A null
+            // inputData becomes empty Data.
+            val taskInfos = ArrayList(storedTasks)
+            storedTasks.clear()
+            taskInfos.forEach {
+                if (it.taskClassName != null &&
+                    Class.forName(it.taskClassName).kotlin.isSubclassOf(NotificationTask::class)) {
+                    val taskScheduled = TaskRequest(it)
+                    enqueue(taskScheduled,
+                        Data.Builder().putAll(it.inputData ?: LinkedHashMap()).build(),
+                        null)
+                }
+            }
+        }
+
+        notification.fcmService.run {
+            // Subscribe to registration requests
+            justDo(fcmTokenStore.getTokens(), "FCM", "Registration", callback = FcmRegistrationHandler(this))
+            // Listen to newly generated tokens
+            fcmTokenStore.run {
+                // The seed value is set only when the relay is empty, so an existing token state
+                // is never overwritten. The subscription below then always starts from a value.
+                if (!state.hasValue()) {
+                    state.accept(TokenState.NO_TOKEN)
+                }
+            }
+            keepDoing(fcmTokenStore
+                    .state
+                    .observeOn(Schedulers.aggregation)
+                    .filter(TokenStateFilter),
+                "FCM",
+                callback = TokenGeneratedHandler(this))
+            // An already registered device re-signals registration on every start.
+            if (registered) {
+                signals.registrationRequest.accept(true)
+            }
+        }
+
+        // Schedule an upstream flush and check WorkManager availability after a delay
+        notification.run {
+            taskScheduler.scheduleTask(UpstreamFlushTask.Options(), null)
+            // WorkManager.getInstance throws when WorkManager was never initialized. The check
+            // waits WORK_MANAGER_INITIALIZATION_CHECK_DELAY (10 s) on the aggregation scheduler.
+            // workManagerReady is set only on success.
+            Schedulers.aggregation.scheduleDirect(
+                {
+                    try {
+                        WorkManager.getInstance(context)
+                        lifecycleObserver.workManagerReady.accept(true)
+                    } catch (e: Exception) {
+                        Log.e("MetrixNotification", "WorkManager is needed by Metrix Notification library but is not initialized. It's probably because you have disabled WorkManagerInitializer in your manifest but forgot to call WorkManager#initialize in your Application#onCreate or a ContentProvider")
+                    }
+                },
+                WORK_MANAGER_INITIALIZATION_CHECK_DELAY,
+                TimeUnit.MILLISECONDS)
+        }
+
+        createDefaultNotificationChannel(context)
+
+        checkUpdateAndDelayedNotifications()
+
+        context.registerReceiver(NotificationAppInstaller.DownloadCompleteReceiver(),
+            IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
+
+        justDo(notification.lifecycleObserver.foregrounded,
+            "Notification") {
+            // Runs on every foregrounded emission, not only the first.
+            notification.updateChecker.check(0)
+        }
+
+        notification.notificationSettings.run {
+            justDo(signals.updateSignal, "Notification", callback = DelayedNotificationHandler(this))
+        }
+    }
+
+    private fun initLogging(appManifest: AppManifest) {
+        Plog.setAggregationScheduler(Schedulers.aggregation)
+        Plog.addHandler(LogcatLogHandler("MetrixNotification", LogLevel.INFO, false, false))
+        Plog.setLevelFilter(LogLevel.TRACE)
+    }
+
+    @TargetApi(Build.VERSION_CODES.O)
+    private fun createDefaultNotificationChannel(context: Context) {
+        // Notification channels exist only from API 26. The lookup by id makes this a no-op after
+        // the first run. After creation, the app cannot change the channel's importance.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            if (manager.getNotificationChannel("__metrix_notif_channel_id") == null) {
+                Plog.info("Notification", "Creating default notification channel")
+                val newChannel = NotificationChannel(
+                    "__metrix_notif_channel_id",
+                    "Default Channel",
+                    NotificationManager.IMPORTANCE_HIGH)
+                newChannel.enableLights(true)
+                manager.createNotificationChannel(newChannel)
+            }
+        }
+    }
+
+    private fun checkUpdateAndDelayedNotifications() {
+        val updateChecker = notification.updateChecker
+        val notificationSettings = notification.notificationSettings
+        // take(1) limits the update check to the first appStarted emission. The
+        // delayed-notification chain below reacts to every emission, 15 seconds later.
+        justDo(notification.lifecycleObserver.appStarted.take(1)
+            .flatMapMaybe(UpdateCheckMapper(updateChecker))
+            .filter(UpdateCheckFilter(updateChecker))
+            .doOnNext(UpdateCheckLogger)
+            .flatMapCompletable(UpdateCheckCompletable(notificationSettings)),
+            "Notification",
+            callback = UpdateCheckConsumer(updateChecker))
+        justDo(notification.lifecycleObserver.appStarted.flatMapMaybe(DelayedNotificationMapper(updateChecker))
+                .doOnNext(DelayedNotificationLogger)
+                .delay(15L, TimeUnit.SECONDS)
+                .doOnNext(DelayedNotificationFlusher)
+                .flatMapCompletable(DelayedNotificationCompletable(updateChecker, notificationSettings)),
+            "Notification")
+    }
+
+    /**
+     * Pre-initialization runs on the calling thread. Post-initialization runs on AsyncRunner, and
+     * preInitialized is published before it is queued. Exceptions and AssertionErrors are caught
+     * so a failed init does not propagate to the host.
+     */
+    override fun initialize(context: Context) {
+        try {
+            Log.i("MetrixNotification", "Starting initialization")
+            preInitialize(context)
+            val component = NotificationComponentHolder.notificationComponent
+            Plog.debug("Initialization", "Notification pre initialization complete")
+            component.lifecycleObserver.preInitialized.accept(true)
+            Plog.trace("Initialization", "Starting post initialization")
+            AsyncRunner.execute {
+                postInitialize(context)
+                Plog.info("Initialization", "Notification initialization complete")
+                component.lifecycleObserver.postInitialized.accept(true)
+            }
+        } catch (e: Exception) {
+            Plog.error("Initialization", e)
+            // Logging to Logcat directly happens only when no LogcatLogHandler is registered, for
+            // example when failing before initLogging. This avoids printing the same error twice.
+            if (Plog.logHandlers.none { it is LogcatLogHandler }) {
+                Log.e("MetrixNotification", "Initializing Notification failed", e)
+            }
+        } catch (e: AssertionError) {
+            Plog.error("Initialization", e)
+            if (Plog.logHandlers.none { it is LogcatLogHandler }) {
+                Log.e("MetrixNotification", "Initializing Notification failed", e)
+            }
+        }
+    }
+
+    companion object {
+        /**
+         * 10000 ms = 10 seconds between startup and the WorkManager availability check.
+         */
+        private const val WORK_MANAGER_INITIALIZATION_CHECK_DELAY: Long = 10000 // ms
+    }
+}

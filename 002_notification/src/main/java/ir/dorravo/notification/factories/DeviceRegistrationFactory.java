@@ -1,0 +1,48 @@
+package ir.dorravo.notification.factories;
+
+import android.content.Context;
+
+import dagger.internal.Factory;
+
+import ir.dorravo.notification.NotificationConfig;
+import ir.dorravo.notification.Scheduler;
+import ir.dorravo.notification.factories.fcm.TokenStore;
+import ir.dorravo.notification.utils.DeviceIDHelper;
+
+import javax.inject.Provider;
+
+/**
+ * Dagger factory for DeviceRegistration; each get() resolves all five providers and constructs a
+ * fresh instance.
+ */
+public final class DeviceRegistrationFactory implements Factory<DeviceRegistration> {
+  public final Provider<TokenStore> tokenStoreProvider;
+
+  public final Provider<DeviceIDHelper> deviceIdHelperProvider;
+
+  public final Provider<NotificationConfig> configProvider;
+
+  public final Provider<Scheduler> schedulerProvider;
+
+  /**
+   * The Context supplied here is passed straight through to DeviceRegistration unchanged.
+   */
+  public final Provider<Context> contextProvider;
+
+  public DeviceRegistrationFactory(Provider<TokenStore> tokenStoreProvider,
+      Provider<DeviceIDHelper> deviceIdHelperProvider, Provider<NotificationConfig> configProvider,
+      Provider<Scheduler> schedulerProvider, Provider<Context> contextProvider) {
+    this.tokenStoreProvider = tokenStoreProvider;
+    this.deviceIdHelperProvider = deviceIdHelperProvider;
+    this.configProvider = configProvider;
+    this.schedulerProvider = schedulerProvider;
+    this.contextProvider = contextProvider;
+  }
+
+  @Override
+  public DeviceRegistration get() {
+    // Provider order matches the DeviceRegistration constructor; a swapped pair of the same type
+    // would compile but inject the wrong dependency.
+    return new DeviceRegistration(tokenStoreProvider.get(), deviceIdHelperProvider.get(), configProvider.get(), schedulerProvider.get(), contextProvider.get());
+  }
+}

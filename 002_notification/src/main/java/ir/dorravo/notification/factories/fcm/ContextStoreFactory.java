@@ -1,0 +1,31 @@
+package ir.dorravo.notification.factories.fcm;
+
+import android.content.Context;
+
+import dagger.internal.Factory;
+
+import ir.dorravo.notification.NotificationConfig;
+
+import javax.inject.Provider;
+
+/**
+ * Dagger factory for ContextStore; combines the Context and NotificationConfig providers into a
+ * new instance per get().
+ */
+public final class ContextStoreFactory implements Factory<ContextStore> {
+  public final Provider<Context> contextProvider;
+
+  public final Provider<NotificationConfig> configProvider;
+
+  public ContextStoreFactory(Provider<Context> contextProvider,
+      Provider<NotificationConfig> configProvider) {
+    this.contextProvider = contextProvider;
+    this.configProvider = configProvider;
+  }
+
+  @Override
+  public ContextStore get() {
+    // Both providers are resolved on every call.
+    return new ContextStore(contextProvider.get(), configProvider.get());
+  }
+}

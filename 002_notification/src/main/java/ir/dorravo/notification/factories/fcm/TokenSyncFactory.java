@@ -1,0 +1,27 @@
+package ir.dorravo.notification.factories.fcm;
+
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
+/**
+ * Dagger factory for TokenSync; it holds only providers, so dependencies are looked up lazily at
+ * each get().
+ */
+public final class TokenSyncFactory implements Factory<TokenSync> {
+  public final Provider<TokenStore> tokenStoreProvider;
+
+  public final Provider<Dispatcher> dispatcherProvider;
+
+  public TokenSyncFactory(Provider<TokenStore> tokenStoreProvider,
+      Provider<Dispatcher> dispatcherProvider) {
+    this.tokenStoreProvider = tokenStoreProvider;
+    this.dispatcherProvider = dispatcherProvider;
+  }
+
+  @Override
+  public TokenSync get() {
+    // A new TokenSync is built every call.
+    return new TokenSync(tokenStoreProvider.get(), dispatcherProvider.get());
+  }
+}

@@ -1,0 +1,39 @@
+/*
+ * Turns lifecycle events into Rx streams: ON_START and ON_STOP push true and false into
+ * stateRelay, and foregroundStates emits only when the state changes to true. backgroundStates
+ * emits the true values pushed to foregroundRelay, delivered on SchedulerHolder's scheduler.
+ */
+package ir.dorravo.notification
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+import io.reactivex.Observable
+import ir.dorravo.notification.internal.SchedulerHolder
+import ir.dorravo.notification.utils.rx.BehaviorRelay
+
+class NotificationLifecycle : LifecycleObserver {
+
+    val stateRelay = BehaviorRelay.create<Boolean>()
+    val foregroundRelay = BehaviorRelay.create<Boolean>()
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    fun moveToForeground() {
+        stateRelay.accept(true)
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+    fun moveToBackground() {
+        stateRelay.accept(false)
+    }
+
+    /**
+     * The sequence true, true, false, true emits twice.
+     */
+    val foregroundStates: Observable<Boolean> = stateRelay.distinctUntilChanged().filter { it }
+    val backgroundStates: Observable<Boolean> = foregroundRelay.observeOn(SchedulerHolder.scheduler).filter { it }
+
+    init {
+        stateRelay.distinctUntilChanged().filter { !it }
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Turns an executor's cancel step into an RxJava Completable that runs it on each subscription.
+ */
+package ir.dorravo.notification.actions
+
+import io.reactivex.Completable
+
+internal fun NotificationActionExecutor.toCompletable(actionContext: ActionContext): Completable {
+    return Completable.fromCallable {
+        cancel(actionContext)
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Returns the given text after copying it through a builder presized to the requested capacity.
+ */
+package ir.dorravo.notification.actions
+
+internal inline fun buildString(capacity: Int, text: String, expression: String): String {
+    val builder = java.lang.StringBuilder(capacity)
+    builder.append(text)
+    return builder.toString()
+}

@@ -1,0 +1,52 @@
+/*
+ * Builds one controller per factory instance, created on first use. API level 18 and below get
+ * LegacyInAppMessageController, whose overrides do nothing, and newer levels get
+ * InAppMessageController2.
+ */
+package ir.dorravo.notification.inapp
+
+import android.os.Build
+import ir.dorravo.internal.MetrixStorage
+import ir.dorravo.notification.actions.ActionContextFactory
+import ir.dorravo.notification.messaging.MessageCourierHolder
+
+internal class InAppMessageControllerFactory(
+    val taskController: TaskController,
+    val inAppMessageLifecycle: InAppMessageLifecycle,
+    val actionContextFactory: ActionContextFactory,
+    val messageSender: MessageCourierHolder,
+    val metrixStorage: MetrixStorage,
+) {
+    private var controller: InAppMessageController2? = null
+    fun getController(): InAppMessageController2 {
+        // Double-checked creation; LOCK belongs to the companion object, so it is shared by all
+        // factory instances, while each factory keeps its own controller.
+        controller ?: synchronized(LOCK) {
+            if (controller == null) {
+                // SDK_INT <= 18 covers every level before API 19.
+                controller = if (Build.VERSION.SDK_INT <= 18) {
+                    LegacyInAppMessageController(
+                        taskController,
+                        inAppMessageLifecycle,
+                        actionContextFactory,
+                        messageSender,
+                        metrixStorage
+                    )
+                } else {
+                    InAppMessageController2(
+                        taskController,
+                        inAppMessageLifecycle,
+                        actionContextFactory,
+                        messageSender,
+                        metrixStorage
+                    )
+                }
+            }
+        }
+        return controller!!
+    }
+
+    companion object {
+        private val LOCK = Any()
+    }
+}

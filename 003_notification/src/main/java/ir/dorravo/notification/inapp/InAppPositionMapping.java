@@ -1,0 +1,27 @@
+/*
+ * Maps InAppMessagePosition ordinals to case numbers for isBanner, TOP_BANNER to 1 and
+ * BOTTOM_BANNER to 2. Every other position keeps 0.
+ */
+package ir.dorravo.notification.inapp;
+
+/**
+ * Ordinal lookup table used when switching over {@link InAppMessagePosition}.
+ */
+public abstract class InAppPositionMapping {
+    public static final int[] $SwitchMap$ir$metrix$notification$inapp$InAppMessagePosition;
+
+    static {
+        // Sized from values(), so a position added later gets a slot holding 0 and is not treated
+        // as a banner.
+        int[] mapping = new int[InAppMessagePosition.values().length];
+        try {
+            mapping[InAppMessagePosition.TOP_BANNER.ordinal()] = 1;
+        } catch (NoSuchFieldError ignored) {
+        }
+        try {
+            mapping[InAppMessagePosition.BOTTOM_BANNER.ordinal()] = 2;
+        } catch (NoSuchFieldError ignored) {
+        }
+        $SwitchMap$ir$metrix$notification$inapp$InAppMessagePosition = mapping;
+    }
+}

@@ -1,0 +1,73 @@
+/*
+ * Batches configuration edits pushed into relay and writes them to SharedPreferences. Each change
+ * is appended to a list on the shared scheduler. throttleLast then fires at most once per 50 ms
+ * window, and each firing applies the whole accumulated list in one editor and empties it. Callers
+ * fill pending, and each flush clears it.
+ */
+package ir.dorravo.notification.internal
+
+import android.content.SharedPreferences
+import ir.dorravo.internal.MetrixMoshi
+import ir.dorravo.internal.log.Mlog
+import ir.dorravo.notification.utils.rx.PublishRelay
+import ir.dorravo.notification.utils.rx.keepDoing
+import java.util.concurrent.TimeUnit
+
+/**
+ * Collects config changes and persists them to the [SharedPreferences]
+ * store in throttled batches.
+ */
+internal class ConfigStore(configStore: SharedPreferences, moshi: MetrixMoshi) {
+    private val prefs = configStore
+    /**
+     * Producers push changes through accept; the edits reach the preferences only through this
+     * relay.
+     */
+    val relay = PublishRelay.create<ConfigChange>()
+    private val changes = ArrayList<ConfigChange>()
+    val pending = LinkedHashMap<String, ConfigChange>()
+
+    init {
+        relay.observeOn(SchedulerHolder.scheduler)
+            .doOnNext { change ->
+                with(changes) { add(change) }
+            }
+            .throttleLast(50, TimeUnit.MILLISECONDS, SchedulerHolder.scheduler)
+            .keepDoing("Config") {
+                val editor = prefs.edit()
+                // Changes are applied in arrival order, so a put followed by a remove of the same
+                // key leaves that key removed.
+                changes.forEach { change ->
+                    when (change.type) {
+                        0 -> {
+                            editor.putString(change.key, change.value)
+                        }
+                        1 -> {
+                            editor.remove(change.key)
+                        }
+                        else -> {
+                            // Unknown change type, ignore it
+                        }
+                    }
+                }
+                // apply writes to disk asynchronously, while the in-memory preferences change at
+                // once.
+                editor.apply()
+
+                Mlog.trace("Config", "Persisted ${changes.size} config changes", "Changes" to changes.map { change ->
+                    when (change.type) {
+                        0 -> {
+                            "UPDATE ${change.key} -> ${change.value}"
+                        }
+                        1 -> {
+                            "REMOVE ${change.key}"
+                        }
+                        else -> "UNKNOWN CHANGE"
+                    }
+                })
+
+                changes.clear()
+                pending.clear()
+            }
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Passes each notification message as is to the dispatcher's notification controller, with no work
+ * of its own.
+ */
+package ir.dorravo.notification.messages
+
+import ir.dorravo.notification.messages.downstream.NotificationMessage
+
+internal class NotificationMessageHandler2(private val dispatcher: MessageDispatcher) : (NotificationMessage) -> Unit {
+    override fun invoke(message: NotificationMessage) {
+        dispatcher.notificationHandler.handle(message)
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Reports PARSE_FAILED for the id found at message_id in the map of a message that could not be
+ * parsed.
+ */
+package ir.dorravo.notification.messages
+
+import ir.dorravo.notification.push.FailureReason
+
+// For the messages that failed to parse, do nothing, just report failure.
+internal class ParseFailedHandler4(private val dispatcher: MessageDispatcher) : (Map<*, *>) -> Unit {
+    override fun invoke(values: Map<*, *>) {
+        val maybeId = values["message_id"]
+        // A missing, null or non-String message_id makes this cast throw, so nothing is reported.
+        val messageId = maybeId as String
+        dispatcher.statusReporter.reportFailure(messageId, FailureReason.PARSE_FAILED)
+    }
+}

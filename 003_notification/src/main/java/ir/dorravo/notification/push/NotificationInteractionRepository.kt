@@ -1,0 +1,80 @@
+/*
+ * Keeps per-message interaction stats in a persisted map and converts downstream notification
+ * messages into the NotificationData handed to listeners. The stats live in the
+ * "notification_interactions" store and expire after seven days. A lookup that finds nothing is
+ * logged as an error and returns null. The conversion is a companion function, so callers can use
+ * it without a repository instance.
+ */
+package ir.dorravo.notification.push
+
+import ir.dorravo.internal.MetrixStorage
+import ir.dorravo.internal.PersistedMap
+import ir.dorravo.internal.log.Mlog
+import ir.dorravo.notification.messages.downstream.NotificationMessage
+import ir.dorravo.notification.messaging.MessageCourierHolder
+import ir.dorravo.notification.utils.getNotificationButtonIds
+import ir.dorravo.utils.common.days
+
+internal class NotificationInteractionRepository(
+    private val messageSender: MessageCourierHolder,
+    private val notificationSettings: NotificationSettings,
+    storage: MetrixStorage,
+    private val notificationStorage: NotificationStorage,
+) {
+    /**
+     * Entries are keyed by message id and each one expires after interactionTtl.
+     */
+    private val interactions: PersistedMap<InteractionStats> =
+        storage.createStoredMap(
+            "notification_interactions",
+            InteractionStats::class.java,
+            InteractionStats.Adapter(),
+            interactionTtl
+        )
+
+    fun getInteraction(messageId: String): InteractionStats? {
+        // A missing entry is reported with a NotificationInteractionException that carries the
+        // message id, and the caller then gets null.
+        return interactions[messageId] ?: run {
+            Mlog.error(
+                "Notification",
+                "Notification Action",
+                NotificationInteractionException(),
+                "Message Id" to messageId,
+            )
+            null
+        }
+    }
+
+    companion object {
+        private val interactionTtl = days(7L)
+
+        fun toNotificationData(message: NotificationMessage): NotificationData {
+            val id = message.messageId
+            val contentTitle = message.title
+            val contentBody = message.content
+            val contentBigTitle = message.bigTitle
+            val contentBigBody = message.bigContent
+            val contentSummary = message.summary
+            val imageUrl = message.imageUrl
+            val iconUrl = message.iconUrl
+            val largeIconUrl = message.bigIconUrl
+            val customContent = message.customContent
+
+            val buttons = message.buttons
+            // This yields one id per button in the same order, so index i below pairs each button
+            // with its id. The id list must be at least as long as buttons.
+            val buttonIds = getNotificationButtonIds(buttons)
+
+            // Arguments are positional, and summary goes after the three URLs, which differs from
+            // the order the fields were read above.
+            return NotificationData(
+                id, contentTitle, contentBody, contentBigTitle, contentBigBody,
+                imageUrl, iconUrl, largeIconUrl, contentSummary, customContent,
+                buttons.mapIndexed { i, button ->
+                    NotificationButtonData(buttonIds[i], button.buttonText, button.buttonIcon)
+                }
+            )
+        }
+    }
+}

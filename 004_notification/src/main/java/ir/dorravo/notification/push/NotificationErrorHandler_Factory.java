@@ -1,0 +1,35 @@
+package ir.dorravo.notification.push;
+
+import dagger.internal.Factory;
+
+import ir.dorravo.notification.common.NotificationChannel;
+import ir.dorravo.notification.common.NotificationSettings;
+import ir.dorravo.notification.utils.Storage;
+
+import javax.inject.Provider;
+
+/**
+ * Builds a NotificationErrorHandler from settings, storage and channel, resolved anew on each
+ * get().
+ */
+public final class NotificationErrorHandler_Factory implements Factory<NotificationErrorHandler> {
+  public final Provider<NotificationSettings> settingsProvider;
+
+  public final Provider<Storage> storageProvider;
+
+  public final Provider<NotificationChannel> channelProvider;
+
+  public NotificationErrorHandler_Factory(Provider<NotificationSettings> settingsProvider,
+      Provider<Storage> storageProvider, Provider<NotificationChannel> channelProvider) {
+    this.settingsProvider = settingsProvider;
+    this.storageProvider = storageProvider;
+    this.channelProvider = channelProvider;
+  }
+
+  @Override
+  public NotificationErrorHandler get() {
+    // Order is settings, storage, channel, matching the constructor; swapping storage and channel
+    // would be caught only because their types differ.
+    return new NotificationErrorHandler(settingsProvider.get(), storageProvider.get(), channelProvider.get());
+  }
+}

@@ -1,0 +1,37 @@
+package ir.dorravo.notification.push;
+
+import dagger.internal.Factory;
+
+import ir.dorravo.notification.config.NotificationConfig;
+import ir.dorravo.notification.utils.Storage;
+
+import javax.inject.Provider;
+
+/**
+ * Creates PushHandler instances; the state manager and info provider it receives come from their
+ * own factories unless scoped elsewhere.
+ */
+public final class PushHandler_Factory implements Factory<PushHandler> {
+  public final Provider<NotificationConfig> configProvider;
+
+  public final Provider<NotificationStateManager> stateManagerProvider;
+
+  public final Provider<Storage> storageProvider;
+
+  public final Provider<NotificationInfoProvider> infoProviderProvider;
+
+  public PushHandler_Factory(Provider<NotificationConfig> configProvider,
+      Provider<NotificationStateManager> stateManagerProvider, Provider<Storage> storageProvider,
+      Provider<NotificationInfoProvider> infoProviderProvider) {
+    this.configProvider = configProvider;
+    this.stateManagerProvider = stateManagerProvider;
+    this.storageProvider = storageProvider;
+    this.infoProviderProvider = infoProviderProvider;
+  }
+
+  @Override
+  public PushHandler get() {
+    // Providers are resolved in constructor order: config, state manager, storage, info provider.
+    return new PushHandler(configProvider.get(), stateManagerProvider.get(), storageProvider.get(), infoProviderProvider.get());
+  }
+}
