@@ -20,7 +20,7 @@ import ir.dorravo.notification.di.Context_Provider;
 import ir.dorravo.notification.di.CoreLifecycle_Provider;
 import ir.dorravo.notification.di.NotificationComponent;
 import ir.dorravo.notification.inapp.InAppMessageControllerFactory_Provider;
-import ir.dorravo.notification.inapp.InAppMessageHandler;
+import ir.dorravo.notification.inapp.InAppDependencies;
 import ir.dorravo.notification.inapp.InAppMessageHandler_Provider;
 import ir.dorravo.notification.inapp.LoadInAppMessagesAction;
 import ir.dorravo.notification.internal.NotificationException;
@@ -183,10 +183,10 @@ public class MetrixNotification {
         if (componentOrNull == null)
             return;
 
-        InAppMessageHandler handler = InAppMessageHandler_Provider.INSTANCE.get();
+        InAppDependencies handler = InAppMessageHandler_Provider.INSTANCE.get();
         // The LoadInAppMessagesAction is queued on the handler's own lifecycle, so loading starts
         // only after post-init completes.
-        handler.coreLifecycle.waitForPostInit(new LoadInAppMessagesAction(handler));
+        handler.getCoreLifecycle().waitForPostInit(new LoadInAppMessagesAction(handler));
     }
 
     public static void pauseInAppMessages(boolean pause) {
@@ -205,6 +205,6 @@ public class MetrixNotification {
         if (componentOrNull == null)
             return true;
 
-        return InAppMessageControllerFactory_Provider.INSTANCE.get().getController().paused;
+        return InAppMessageControllerFactory_Provider.INSTANCE.get().getController().getPaused();
     }
 }

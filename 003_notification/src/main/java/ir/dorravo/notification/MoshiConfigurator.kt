@@ -53,20 +53,20 @@ internal object MoshiConfigurator : (Moshi.Builder) -> Unit {
         add(BackoffPolicyAdapter())
         // action adapters
         add(RuntimeJsonAdapterFactory.of(NotificationActionExecutor::class.java, "action_type").apply {
-            registerSubtype("D", DismissAction::class.java, DismissActionJsonAdapterFactory.instance)
-            registerSubtype("A", AppAction::class.java, AppActionFactory.instance)
-            registerSubtype("U", UrlAction::class.java, UrlActionJsonAdapterFactory.instance)
-            registerSubtype("I", IntentAction::class.java, IntentActionFactory.instance)
-            registerSubtype("C", CafeBazaarRateAction::class.java, CafeBazaarRateActionFactory.instance)
-            registerSubtype("G", DialogAction::class.java, DialogActionJsonAdapterFactory.instance)
-            registerSubtype("L", DownloadAppAction::class.java, DownloadAppActionFactory.instance)
-            registerSubtype("W", WebViewAction::class.java, WebViewActionJsonAdapterFactory.instance)
-            registerSubtype("O", DownloadAndWebViewAction::class.java, DownloadAndWebViewActionJsonAdapterFactory.instance)
-            registerSubtype("T", UserActivityAction::class.java, UserActivityActionFactory.instance)
+            registerSubtype("D", DismissAction::class.java, DismissActionJsonAdapterFactory)
+            registerSubtype("A", AppAction::class.java, AppActionFactory)
+            registerSubtype("U", UrlAction::class.java, UrlActionJsonAdapterFactory)
+            registerSubtype("I", IntentAction::class.java, IntentActionFactory)
+            registerSubtype("C", CafeBazaarRateAction::class.java, CafeBazaarRateActionFactory)
+            registerSubtype("G", DialogAction::class.java, DialogActionJsonAdapterFactory)
+            registerSubtype("L", DownloadAppAction::class.java, DownloadAppActionFactory)
+            registerSubtype("W", WebViewAction::class.java, WebViewActionJsonAdapterFactory)
+            registerSubtype("O", DownloadAndWebViewAction::class.java, DownloadAndWebViewActionJsonAdapterFactory)
+            registerSubtype("T", UserActivityAction::class.java, UserActivityActionFactory)
             // registerDefault receives UnknownActionFactory, and setFallbackValueOnError receives
             // one FallbackAction created here, so that same instance is the value handed to the
             // factory for errors.
-            registerDefault(UnknownActionFactory.instance)
+            registerDefault(UnknownActionFactory)
             setFallbackValueOnError(FallbackAction())
         })
         add(JsonAdapter.Factory(::createNotificationAdapter))

@@ -104,10 +104,10 @@ class NotificationInitializer : MetrixComponentInitializer() {
                 } else {
                     // Ids are resolved to text only after all four were found, so this path never
                     // leaves AppManifest holding a partial set of FCM values.
-                    appManifest.senderId = appManifest.context.resources.getString(senderIdResId)
-                    appManifest.apiKey = appManifest.context.resources.getString(apiKeyResId)
-                    appManifest.projectId = appManifest.context.resources.getString(projectIdResId)
-                    appManifest.appId = appManifest.context.resources.getString(appIdResId)
+                    appManifest.fcmSenderId = appManifest.context.resources.getString(senderIdResId)
+                    appManifest.fcmApiKey = appManifest.context.resources.getString(apiKeyResId)
+                    appManifest.fcmProjectId = appManifest.context.resources.getString(projectIdResId)
+                    appManifest.fcmApplicationId = appManifest.context.resources.getString(appIdResId)
                     val moshi = MetrixMoshi_Provider.get()
                     // Adds the adapter to the shared Moshi instance so BackoffPolicy fields
                     // convert to and from their lowercase string form.
@@ -159,7 +159,7 @@ class NotificationInitializer : MetrixComponentInitializer() {
             // notifications disabled and no metrix_auto_notification_permission entry it still
             // enters, because the default is true.
             if (Context_Provider.get().areNotificationsEnabled() || autoNotificationPermission(context)) {
-                context.createDefaultNotificationChannel()
+                createDefaultNotificationChannel(context)
                 if (MetrixInternals.getComponent(NotificationComponent::class.java) == null) {
                     throw ComponentNotAvailableException("Notification")
                 }

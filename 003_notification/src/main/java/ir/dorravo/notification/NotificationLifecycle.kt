@@ -10,12 +10,16 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import io.reactivex.Observable
 import ir.dorravo.notification.internal.SchedulerHolder
-import ir.dorravo.notification.utils.rx.BehaviorRelay
+import com.jakewharton.rxrelay2.BehaviorRelay
 
 class NotificationLifecycle : LifecycleObserver {
 
     val stateRelay = BehaviorRelay.create<Boolean>()
     val foregroundRelay = BehaviorRelay.create<Boolean>()
+    val bootCompleted = BehaviorRelay.create<Boolean>()
+    val workManagerReady = BehaviorRelay.create<Boolean>()
+    val preInitialized = BehaviorRelay.create<Boolean>()
+    val postInitialized = BehaviorRelay.create<Boolean>()
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     fun moveToForeground() {
@@ -32,6 +36,8 @@ class NotificationLifecycle : LifecycleObserver {
      */
     val foregroundStates: Observable<Boolean> = stateRelay.distinctUntilChanged().filter { it }
     val backgroundStates: Observable<Boolean> = foregroundRelay.observeOn(SchedulerHolder.scheduler).filter { it }
+    val appStarted get() = foregroundStates
+    val foregrounded get() = backgroundStates
 
     init {
         stateRelay.distinctUntilChanged().filter { !it }

@@ -3,22 +3,22 @@ package ir.dorravo.notification.di
 import android.content.Context
 import dagger.Component
 import ir.dorravo.notification.NotificationLifecycle
-import ir.dorravo.notification.NotificationRouter
-import ir.dorravo.notification.ConfigStore
-import ir.dorravo.notification.UploadManager
+import ir.dorravo.notification.messages.MessageDispatcher as NotificationRouter
+import ir.dorravo.notification.internal.ConfigStore
+import ir.dorravo.notification.messaging.MessageCourierHolder as UploadManager
 import ir.dorravo.notification.AppManifest
-import ir.dorravo.notification.FcmService
-import ir.dorravo.notification.bus.MessageBus
+import ir.dorravo.notification.messaging.fcm.FcmTokenManager as FcmService
+import ir.dorravo.notification.messaging.PostOffice as MessageBus
 import ir.dorravo.notification.bus.PushActionRegistry
-import ir.dorravo.notification.bus.fcm.FcmTokenStore
-import ir.dorravo.notification.bus.fcm.FirebaseConfig
-import ir.dorravo.notification.bus.fcm.MessageProcessor
-import ir.dorravo.notification.controller.NotificationSettings
-import ir.dorravo.notification.controller.StateCache
-import ir.dorravo.notification.controller.UpdateChecker
-import ir.dorravo.notification.core.MetrixMoshi
-import ir.dorravo.notification.core.task.TaskScheduler
-import ir.dorravo.notification.hub.MessagingHub
+import ir.dorravo.notification.messaging.fcm.FcmTokenStore
+import ir.dorravo.notification.messaging.fcm.FcmServiceManager as FirebaseConfig
+import ir.dorravo.notification.messaging.fcm.FcmHandler as MessageProcessor
+import ir.dorravo.notification.push.NotificationController as NotificationSettings
+import ir.dorravo.notification.push.NotificationInteractionRepository as StateCache
+import ir.dorravo.notification.push.NotificationStorage as UpdateChecker
+import ir.dorravo.internal.MetrixMoshi
+import ir.dorravo.internal.task.TaskScheduler
+import ir.dorravo.notification.messages.MessageDispatcher as MessagingHub
 import ir.dorravo.notification.push.NotificationActionService
 import ir.dorravo.notification.push.NotificationAppInstaller
 import ir.dorravo.notification.tasks.NotificationBuildTask
@@ -27,14 +27,17 @@ import ir.dorravo.notification.tasks.UpstreamSenderTask
 import ir.dorravo.notification.ui.PopupDialogActivity
 import ir.dorravo.notification.ui.WebViewActivity
 import ir.dorravo.notification.utils.DeviceIDHelper
-import ir.dorravo.notification.utils.Storage
+import ir.dorravo.internal.MetrixStorage as Storage
+import ir.dorravo.notification.di.NotificationMembersInjector as NotificationModule
+import ir.dorravo.notification.inapp.InAppMessageControllerFactory
+import ir.dorravo.notification.inapp.InAppMessageLifecycle
 
 /**
  * Dagger graph built from NotificationModule. NotificationInitializer builds one from the
  * application context and stores it in NotificationComponentHolder.
  */
 @Component(modules = [NotificationModule::class])
-interface NotificationComponent {
+internal interface NotificationComponent {
     fun inject(senderTask: UpstreamSenderTask)
     fun inject(registrationTask: RegistrationTask)
     fun inject(notificationActionService: NotificationActionService)
@@ -67,4 +70,11 @@ interface NotificationComponent {
     val appInstaller: NotificationAppInstaller
     val stateCache: StateCache
     val messageBus: MessageBus
+    val inAppMessageLifecycle: InAppMessageLifecycle
+    val inAppMessageControllerFactory: InAppMessageControllerFactory
+
+    /**
+     * The name the actions call appInstaller by.
+     */
+    fun notificationAppInstaller(): NotificationAppInstaller = appInstaller
 }

@@ -15,53 +15,60 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.google.firebase.installations.FirebaseInstallations
 import ir.dorravo.notification.AppManifest
-import ir.dorravo.notification.FcmRegistrationHandler
-import ir.dorravo.notification.MessageTypeAdapters
-import ir.dorravo.notification.TokenGeneratedHandler
+import ir.dorravo.notification.messaging.fcm.RegistrationRequiredHandler as FcmRegistrationHandler
+import ir.dorravo.notification.MoshiConfigurator
+import ir.dorravo.notification.messaging.fcm.TokenStateHandler as TokenGeneratedHandler
 import ir.dorravo.notification.TokenStateFilter
 import ir.dorravo.notification.bus.MessageTypeFilter
 import ir.dorravo.notification.bus.MessageTypePredicate
-import ir.dorravo.notification.bus.MessagingKey
+import ir.dorravo.notification.messaging.UnhandledErrorLogger as MessagingKey
 import ir.dorravo.notification.bus.fcm.FcmTaskRegistrar
 import ir.dorravo.notification.bus.fcm.FcmTokenListener
-import ir.dorravo.notification.controller.DelayedNotificationHandler
-import ir.dorravo.notification.core.AsyncRunner
-import ir.dorravo.notification.core.NotificationComponentHolder
-import ir.dorravo.notification.core.Schedulers
-import ir.dorravo.notification.core.task.NotificationTask
+import ir.dorravo.notification.push.RescheduleOnBootAction as DelayedNotificationHandler
+import ir.dorravo.internal.cpuExecutor
+import ir.dorravo.internal.MetrixInternals as NotificationComponentHolder
+import ir.dorravo.notification.internal.SchedulerHolder as Schedulers
+import ir.dorravo.internal.task.MetrixTask as NotificationTask
 import ir.dorravo.notification.core.task.TaskRequest
-import ir.dorravo.notification.di.DaggerNotificationComponent
+import ir.dorravo.notification.di.NotificationMembersInjector
 import ir.dorravo.notification.di.NotificationComponent
-import ir.dorravo.notification.di.NotificationModule
-import ir.dorravo.notification.hub.CancelNotificationErrorHandler
-import ir.dorravo.notification.hub.CancelNotificationHandler
-import ir.dorravo.notification.hub.MessagingHandler
-import ir.dorravo.notification.hub.NotificationBatchErrorHandler
-import ir.dorravo.notification.hub.NotificationBatchHandler
-import ir.dorravo.notification.hub.NotificationErrorHandler
-import ir.dorravo.notification.hub.NotificationHandler
+import ir.dorravo.notification.messages.ParseFailedHandler3 as CancelNotificationErrorHandler
+import ir.dorravo.notification.messages.CancelNotificationHandler
+import ir.dorravo.notification.messages.DeliveryMessageHandler as MessagingHandler
+import ir.dorravo.notification.messages.ParseFailedHandler2 as NotificationBatchErrorHandler
+import ir.dorravo.notification.messages.NotificationMessageHandler2 as NotificationBatchHandler
+import ir.dorravo.notification.messages.ParseFailedHandler as NotificationErrorHandler
+import ir.dorravo.notification.messages.NotificationMessageHandler as NotificationHandler
 import ir.dorravo.notification.hub.NotificationMessageHandler
 import ir.dorravo.notification.hub.ResponseMessageHandler
 import ir.dorravo.notification.hub.TopicSubscriptionHandler
-import ir.dorravo.notification.hub.UpdateConfigHandler
+import ir.dorravo.notification.messages.UpdateConfigHandler
 import ir.dorravo.notification.messages.downstream.CancelNotificationMessage
 import ir.dorravo.notification.messages.downstream.NotificationMessage
 import ir.dorravo.notification.messages.downstream.UpdateConfigMessage
 import ir.dorravo.notification.messages.downstream.UpdateTopicSubscriptionMessage
 import ir.dorravo.notification.messaging.ResponseMessage
 import ir.dorravo.notification.messaging.fcm.FirebaseNotInitializedException
-import ir.dorravo.notification.messaging.fcm.TokenState
+import ir.dorravo.notification.messaging.fcm.FcmTokenStatus as TokenState
 import ir.dorravo.notification.push.NotificationAppInstaller
 import ir.dorravo.notification.tasks.UpstreamFlushTask
 import ir.dorravo.notification.utils.ExceptionCatcher
 import ir.dorravo.notification.utils.InitProvider
-import ir.dorravo.notification.utils.log.LogLevel
-import ir.dorravo.notification.utils.log.LogcatLogHandler
-import ir.dorravo.notification.utils.log.Plog
+import ir.dorravo.internal.log.Mlog as LogcatLogHandler
+import ir.dorravo.internal.log.Mlog as Plog
 import ir.dorravo.notification.utils.rx.justDo
 import ir.dorravo.notification.utils.rx.keepDoing
 import kotlin.reflect.full.isSubclassOf
 import java.util.concurrent.TimeUnit
+import ir.dorravo.notification.ControllerCompletable as UpdateCheckCompletable
+import ir.dorravo.notification.DelayedControllerCompletable as DelayedNotificationCompletable
+import ir.dorravo.notification.DelayedStorageMapper as DelayedNotificationMapper
+import ir.dorravo.notification.LogDelayedEvent as DelayedNotificationLogger
+import ir.dorravo.notification.LogFirstEvent as UpdateCheckLogger
+import ir.dorravo.notification.LogRetryEvent as DelayedNotificationFlusher
+import ir.dorravo.notification.StorageCheckMapper as UpdateCheckMapper
+import ir.dorravo.notification.StorageErrorHandler as UpdateCheckConsumer
+import ir.dorravo.notification.StorageFilter as UpdateCheckFilter
 
 /**
  * Initializing Notification is done in multiple steps:
@@ -82,15 +89,14 @@ class NotificationInitializer : InitProvider() {
         // Registered first so that failures in the rest of initialization reach the catcher.
         ExceptionCatcher.registerUnhandledNotificationExceptionCatcher()
         // The application context is used so the graph never holds a shorter-lived context.
-        notification = DaggerNotificationComponent.builder().notificationModule(NotificationModule(context.applicationContext))
-                .build()
+        notification = NotificationMembersInjector()
         val appManifest = notification.appManifest
         notification.appManifest.initialize()
         initLogging(appManifest)
 
         // Adapters must be registered before startListeningToKeys subscribes parsers that decode
         // incoming messages.
-        notification.moshi.registerMessageTypeAdapters(MessageTypeAdapters)
+        notification.moshi.enhance(MoshiConfigurator)
         startListeningToKeys()
 
         // This stays in the synchronous step, not in postInitialize on AsyncRunner, because
@@ -226,7 +232,7 @@ class NotificationInitializer : InitProvider() {
                 callback = TokenGeneratedHandler(this))
             // An already registered device re-signals registration on every start.
             if (registered) {
-                signals.registrationRequest.accept(true)
+                requestTokenRegistration("init")
             }
         }
 
@@ -263,14 +269,12 @@ class NotificationInitializer : InitProvider() {
         }
 
         notification.notificationSettings.run {
-            justDo(signals.updateSignal, "Notification", callback = DelayedNotificationHandler(this))
+            justDo(actionHolder.states, "Notification", callback = DelayedNotificationHandler(this))
         }
     }
 
     private fun initLogging(appManifest: AppManifest) {
-        Plog.setAggregationScheduler(Schedulers.aggregation)
-        Plog.addHandler(LogcatLogHandler("MetrixNotification", LogLevel.INFO, false, false))
-        Plog.setLevelFilter(LogLevel.TRACE)
+        // Mlog writes to logcat from the start, so there is no handler to add.
     }
 
     @TargetApi(Build.VERSION_CODES.O)
@@ -324,7 +328,7 @@ class NotificationInitializer : InitProvider() {
             Plog.debug("Initialization", "Notification pre initialization complete")
             component.lifecycleObserver.preInitialized.accept(true)
             Plog.trace("Initialization", "Starting post initialization")
-            AsyncRunner.execute {
+            cpuExecutor {
                 postInitialize(context)
                 Plog.info("Initialization", "Notification initialization complete")
                 component.lifecycleObserver.postInitialized.accept(true)

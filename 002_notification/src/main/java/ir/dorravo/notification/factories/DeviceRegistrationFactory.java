@@ -4,9 +4,9 @@ import android.content.Context;
 
 import dagger.internal.Factory;
 
-import ir.dorravo.notification.NotificationConfig;
+import ir.dorravo.notification.internal.ConfigStore;
 import ir.dorravo.notification.Scheduler;
-import ir.dorravo.notification.factories.fcm.TokenStore;
+import ir.dorravo.notification.messaging.fcm.FcmTokenStore;
 import ir.dorravo.notification.utils.DeviceIDHelper;
 
 import javax.inject.Provider;
@@ -16,11 +16,11 @@ import javax.inject.Provider;
  * fresh instance.
  */
 public final class DeviceRegistrationFactory implements Factory<DeviceRegistration> {
-  public final Provider<TokenStore> tokenStoreProvider;
+  public final Provider<FcmTokenStore> tokenStoreProvider;
 
   public final Provider<DeviceIDHelper> deviceIdHelperProvider;
 
-  public final Provider<NotificationConfig> configProvider;
+  public final Provider<ConfigStore> configProvider;
 
   public final Provider<Scheduler> schedulerProvider;
 
@@ -29,8 +29,8 @@ public final class DeviceRegistrationFactory implements Factory<DeviceRegistrati
    */
   public final Provider<Context> contextProvider;
 
-  public DeviceRegistrationFactory(Provider<TokenStore> tokenStoreProvider,
-      Provider<DeviceIDHelper> deviceIdHelperProvider, Provider<NotificationConfig> configProvider,
+  public DeviceRegistrationFactory(Provider<FcmTokenStore> tokenStoreProvider,
+      Provider<DeviceIDHelper> deviceIdHelperProvider, Provider<ConfigStore> configProvider,
       Provider<Scheduler> schedulerProvider, Provider<Context> contextProvider) {
     this.tokenStoreProvider = tokenStoreProvider;
     this.deviceIdHelperProvider = deviceIdHelperProvider;

@@ -2,7 +2,7 @@ package ir.dorravo.notification.factories;
 
 import dagger.internal.Factory;
 
-import ir.dorravo.notification.NotificationConfig;
+import ir.dorravo.notification.internal.ConfigStore;
 import ir.dorravo.notification.data.DataStore;
 import ir.dorravo.notification.factories.fcm.ContextStore;
 import ir.dorravo.notification.factories.fcm.Dispatcher;
@@ -20,11 +20,11 @@ public final class ProcessorFactory implements Factory<Processor> {
 
   public final Provider<Dispatcher> dispatcherProvider;
 
-  public final Provider<NotificationConfig> configProvider;
+  public final Provider<ConfigStore> configProvider;
 
   public ProcessorFactory(Provider<DataStore> dataStoreProvider,
       Provider<ContextStore> contextStoreProvider, Provider<Dispatcher> dispatcherProvider,
-      Provider<NotificationConfig> configProvider) {
+      Provider<ConfigStore> configProvider) {
     this.dataStoreProvider = dataStoreProvider;
     this.contextStoreProvider = contextStoreProvider;
     this.dispatcherProvider = dispatcherProvider;

@@ -3,8 +3,8 @@ package ir.dorravo.notification.tasks;
 import dagger.MembersInjector;
 import dagger.internal.InjectedFieldSignature;
 
-import ir.dorravo.notification.RegistrationManager;
-import ir.dorravo.notification.factories.fcm.TokenStore;
+import ir.dorravo.notification.messaging.fcm.FcmTokenManager;
+import ir.dorravo.notification.messaging.fcm.FcmTokenStore;
 
 import javax.inject.Provider;
 
@@ -17,19 +17,19 @@ import javax.inject.Provider;
     "rawtypes"
 })
 public final class RegistrationTask_MembersInjector implements MembersInjector<RegistrationTask> {
-  private final Provider<TokenStore> fcmTokenStoreProvider;
+  private final Provider<FcmTokenStore> fcmTokenStoreProvider;
 
-  private final Provider<RegistrationManager> registrationManagerProvider;
+  private final Provider<FcmTokenManager> registrationManagerProvider;
 
-  public RegistrationTask_MembersInjector(Provider<TokenStore> fcmTokenStoreProvider,
-      Provider<RegistrationManager> registrationManagerProvider) {
+  public RegistrationTask_MembersInjector(Provider<FcmTokenStore> fcmTokenStoreProvider,
+      Provider<FcmTokenManager> registrationManagerProvider) {
     this.fcmTokenStoreProvider = fcmTokenStoreProvider;
     this.registrationManagerProvider = registrationManagerProvider;
   }
 
   public static MembersInjector<RegistrationTask> create(
-      Provider<TokenStore> fcmTokenStoreProvider,
-      Provider<RegistrationManager> registrationManagerProvider) {
+      Provider<FcmTokenStore> fcmTokenStoreProvider,
+      Provider<FcmTokenManager> registrationManagerProvider) {
     return new RegistrationTask_MembersInjector(fcmTokenStoreProvider, registrationManagerProvider);
   }
 
@@ -44,7 +44,7 @@ public final class RegistrationTask_MembersInjector implements MembersInjector<R
   // The annotation names the target field; renaming RegistrationTask.fcmTokenStore requires
   // updating this string and the assignment below.
   @InjectedFieldSignature("ir.dorravo.notification.tasks.RegistrationTask.fcmTokenStore")
-  public static void injectFcmTokenStore(RegistrationTask instance, TokenStore fcmTokenStore) {
+  public static void injectFcmTokenStore(RegistrationTask instance, FcmTokenStore fcmTokenStore) {
     instance.fcmTokenStore = fcmTokenStore;
   }
 
@@ -52,7 +52,7 @@ public final class RegistrationTask_MembersInjector implements MembersInjector<R
   // assignment to compile.
   @InjectedFieldSignature("ir.dorravo.notification.tasks.RegistrationTask.registrationManager")
   public static void injectRegistrationManager(RegistrationTask instance,
-      RegistrationManager registrationManager) {
+      FcmTokenManager registrationManager) {
     instance.registrationManager = registrationManager;
   }
 }

@@ -20,7 +20,7 @@ class ActionContext(
      * Looked up on first access and then cached; throws ActionException when no
      * NotificationComponent is registered.
      */
-    val notificationComponent: NotificationComponent by lazy {
+    internal val notificationComponent: NotificationComponent by lazy {
         MetrixInternals.getComponent(NotificationComponent::class.java) ?: throw ActionException()
     }
 }

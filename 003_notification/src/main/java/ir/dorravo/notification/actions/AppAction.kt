@@ -17,6 +17,6 @@ class AppAction : NotificationActionExecutor {
     }
 
     override fun execute(actionContext: ActionContext): Completable {
-        return ActionCompletables.toCompletable(this, actionContext)
+        return toCompletable(actionContext)
     }
 }

@@ -46,6 +46,6 @@ class DialogAction(
     }
 
     override fun execute(actionContext: ActionContext): Completable {
-        return ActionCompletables.toCompletable(this, actionContext)
+        return toCompletable(actionContext)
     }
 }

@@ -15,6 +15,6 @@ class DismissAction : NotificationActionExecutor {
     }
 
     override fun execute(actionContext: ActionContext): Completable {
-        return ActionCompletables.toCompletable(this, actionContext)
+        return toCompletable(actionContext)
     }
 }

@@ -7,7 +7,7 @@ package ir.dorravo.notification.actions
 import com.squareup.moshi.Moshi
 
 // JsonAdapterFactory for DownloadAndWebViewAction
-object DownloadAndWebViewActionJsonAdapterFactory : (Moshi) -> DownloadAndWebViewActionJsonAdapter {
+internal object DownloadAndWebViewActionJsonAdapterFactory : (Moshi) -> DownloadAndWebViewActionJsonAdapter {
     override fun invoke(moshi: Moshi): DownloadAndWebViewActionJsonAdapter {
         return DownloadAndWebViewActionJsonAdapter(moshi)
     }

@@ -3,8 +3,10 @@
  */
 package ir.dorravo.notification.actions
 
+internal object StringBuilders {
 internal inline fun buildString(capacity: Int, text: String, expression: String): String {
     val builder = java.lang.StringBuilder(capacity)
     builder.append(text)
     return builder.toString()
+}
 }

@@ -15,7 +15,7 @@ class UrlAction(
     val url: String?
 ) : IntentAction() {
 
-    override fun execute(actionContext: ActionContext) {
+    override fun cancel(actionContext: ActionContext) {
         Mlog.info("Notification", "Notification Action", "Executing Url Action")
         val action = this.action ?: Intent.ACTION_VIEW
         val uri = this.data ?: url

@@ -7,6 +7,7 @@ package ir.dorravo.notification.actions
 import android.content.Intent
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
+import io.reactivex.Completable
 import ir.dorravo.internal.log.Mlog
 import ir.dorravo.notification.ui.WebViewActivity
 import ir.dorravo.notification.utils.isValidWebUrl
@@ -17,7 +18,7 @@ class WebViewAction(
     val webUrl: String? = null
 ) : NotificationActionExecutor {
 
-    override fun execute(actionContext: ActionContext) {
+    override fun cancel(actionContext: ActionContext) {
         Mlog.info("Notification", "Notification Action", "Executing WebView Action")
         if (webUrl.isValidWebUrl()) {
             // NEW_TASK lets the activity start from a context that is not an Activity, and
@@ -33,4 +34,6 @@ class WebViewAction(
             actionContext.context.startActivity(intent)
         }
     }
+
+    override fun execute(actionContext: ActionContext): Completable = toCompletable(actionContext)
 }

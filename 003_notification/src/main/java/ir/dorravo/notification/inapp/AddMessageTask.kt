@@ -9,7 +9,7 @@ import ir.dorravo.notification.messages.downstream.InAppMessage
 /**
  * Adds the message to the controller's stored messages.
  */
-class AddMessageTask(
+internal class AddMessageTask(
     private val controller: InAppMessageController2,
     private val message: InAppMessage
 ) : () -> Unit {

@@ -20,7 +20,7 @@ public final class InAppCompletionHandler implements InAppCompletionCallback {
         controller.isDisplaying = false;
 
         synchronized (controller.lock) {
-            controller.currentMessageView = null;
+            controller.messageView = null;
         }
 
 

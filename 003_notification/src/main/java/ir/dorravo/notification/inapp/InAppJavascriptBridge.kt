@@ -58,7 +58,7 @@ internal class InAppJavascriptBridge(private val presenter: InAppMessageControll
         }
         presenter.content.run {
             displayLocation = displayLocation
-            setPageHeight(pageHeight)
+            this.pageHeight = pageHeight
         }
 
         // isDraggable is the negation of dragToDismissEnabled, so content with drag-to-dismiss
@@ -99,7 +99,7 @@ internal class InAppJavascriptBridge(private val presenter: InAppMessageControll
         if (messageContentAction != null) {
             messageContentAction.action
                 ?.let {
-                    val controller = notificationComponent.inAppMessageControllerFactory.controller
+                    val controller = notificationComponent.inAppMessageControllerFactory.getController()
                     controller.handleAction(presenter.message, it)
                 }
 
@@ -114,7 +114,7 @@ internal class InAppJavascriptBridge(private val presenter: InAppMessageControll
 
     fun handlePageChange(message: JSONObject) {
         val notificationComponent = InAppMessageShower.getNotificationComponent()
-        val controller = notificationComponent.inAppMessageControllerFactory.controller
+        val controller = notificationComponent.inAppMessageControllerFactory.getController()
         val inAppMessage = presenter.message
         // optString falls back to null here, and concatenation turns null into the text "null". So
         // message "m1" with no pageId records "m1null".

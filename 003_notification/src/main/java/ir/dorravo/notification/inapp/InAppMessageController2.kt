@@ -52,7 +52,7 @@ internal open class InAppMessageController2(
     /**
      * Contains all the locally cached messages
      */
-    private val storedMessages: MutableSet<InAppMessage> =
+    val storedMessages: MutableSet<InAppMessage> =
         metrixStorage.createStoredSet("iam_messages", InAppMessage::class.java)
 
     /**
@@ -70,7 +70,7 @@ internal open class InAppMessageController2(
     /**
      * Cleared as a whole, not per message, whenever any message is let back in for redisplay.
      */
-    private val viewPageImpressionedIds: MutableSet<String> =
+    val viewPageImpressionedIds: MutableSet<String> =
         metrixStorage.createStoredSet("iam_view_page_impressioned_ids", String::class.java)
     /**
      * Contains in app messages waiting to be shown
@@ -90,6 +90,7 @@ internal open class InAppMessageController2(
      * Determines whether in app messaging channel is paused\resumed, in app messages will be shown only if this is true
      */
     private var enabled = true
+    val paused: Boolean get() = !enabled
 
     /**
      * Whether an in app message is currently being displayed
@@ -328,6 +329,7 @@ internal open class InAppMessageController2(
         // Builds an action context with a null first argument and the message id, then passes it
         // to the action's cancel.
         action.cancel(actionContextFactory.newContext(null, message.messageId))
+        messageSender.messageCourier.newMessage(TrackInApp("Click", message.messageId), SendPriority.WHENEVER)
     }
 
     fun onWillDisplay(message: InAppMessage) {

@@ -8,6 +8,7 @@ package ir.dorravo.notification.inapp
 import android.os.Build
 import ir.dorravo.internal.MetrixStorage
 import ir.dorravo.notification.actions.ActionContextFactory
+import ir.dorravo.notification.messages.downstream.InAppMessage
 import ir.dorravo.notification.messaging.MessageCourierHolder
 
 internal class InAppMessageControllerFactory(
@@ -45,6 +46,9 @@ internal class InAppMessageControllerFactory(
         }
         return controller!!
     }
+
+    /** Hands an in-app message that arrived by push to the controller. */
+    fun handle(message: InAppMessage) = getController().onMessageReceived(message)
 
     companion object {
         private val LOCK = Any()

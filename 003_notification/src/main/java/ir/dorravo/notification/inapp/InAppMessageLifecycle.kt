@@ -40,7 +40,7 @@ internal class InAppMessageLifecycle : InAppLifecycleListener {
 
         // Only react when the current Activity handles orientation changes itself
         this.activity?.let { currentActivity ->
-            if (hasConfigChangeFlag(currentActivity, ActivityInfo.CONFIG_ORIENTATION)) {
+            if (currentActivity.hasConfigChangeFlag(ActivityInfo.CONFIG_ORIENTATION)) {
                 // Log the new orientation
                 when (newConfig.orientation) {
                     Configuration.ORIENTATION_PORTRAIT -> Mlog.debug("InAppMessageLifecycle", "Configuration Orientation Change: PORTRAIT (${newConfig.orientation}) on activity: $activity")

@@ -12,7 +12,7 @@ import ir.dorravo.notification.utils.getCutoutAndStatusBarInsets
 internal class SafeAreaInsetsUpdater(private val host: InAppMessageController) : () -> Unit {
 
     override fun invoke() {
-        val insets = getCutoutAndStatusBarInsets(host.activity)
+        val insets = host.activity.getCutoutAndStatusBarInsets()
         val formattedInsets = String.format(
             "{\n   top: %d,\n   bottom: %d,\n   right: %d,\n   left: %d,\n}",
             insets[0], insets[1], insets[2], insets[3]

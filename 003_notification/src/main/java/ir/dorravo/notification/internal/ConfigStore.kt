@@ -9,9 +9,10 @@ package ir.dorravo.notification.internal
 import android.content.SharedPreferences
 import ir.dorravo.internal.MetrixMoshi
 import ir.dorravo.internal.log.Mlog
-import ir.dorravo.notification.utils.rx.PublishRelay
+import com.jakewharton.rxrelay2.PublishRelay
 import ir.dorravo.notification.utils.rx.keepDoing
 import java.util.concurrent.TimeUnit
+import javax.inject.Provider
 
 /**
  * Collects config changes and persists them to the [SharedPreferences]
@@ -70,4 +71,16 @@ internal class ConfigStore(configStore: SharedPreferences, moshi: MetrixMoshi) {
                 pending.clear()
             }
     }
+
+    // Values are read when get is called, so a config update reaches later reads; a change not yet
+    // persisted is read from pending.
+    private val metrixMoshi = moshi
+
+    private fun storedString(key: String): String? = pending[key]?.value ?: prefs.getString(key, null)
+
+    fun storedLong(key: String, default: Long): Provider<Long> =
+        Provider { storedString(key)?.toLongOrNull() ?: default }
+
+    fun <T> storedObject(key: String, default: T, type: Class<T>): Provider<T> =
+        Provider { storedString(key)?.let { metrixMoshi.adapter(type).fromJsonValue(it) } ?: default }
 }

@@ -3,4 +3,7 @@
  */
 package ir.dorravo.notification.messaging
 
-abstract class MessageAdapterBase(val adapterTag: Int, val adapterProvider: (Any?) -> Any?)
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.Moshi
+
+abstract class MessageAdapterBase<T>(val adapterTag: Int, val adapterProvider: (Moshi) -> JsonAdapter<T>)

@@ -8,7 +8,7 @@ package ir.dorravo.notification.messaging
 import io.reactivex.Observable
 import ir.dorravo.internal.MetrixMoshi
 import ir.dorravo.notification.internal.SchedulerHolder
-import ir.dorravo.notification.utils.rx.PublishRelay
+import com.jakewharton.rxrelay2.PublishRelay
 import ir.dorravo.notification.utils.rx.keepDoing
 
 internal class PostOffice(val moshi: MetrixMoshi) {

@@ -9,7 +9,7 @@ import ir.dorravo.internal.log.Mlog
 
 class CustomContentCall(
     private val listener: MetrixNotificationListener?,
-    private val map: Map<*, *>?
+    private val map: Map<String, Any?>?
 ) : () -> Unit {
 
     override fun invoke() {

@@ -54,7 +54,7 @@ class NotificationErrorTracker(
         ).get().toInt().takeIf { it >= 0 }
             // If no config found for a specific build step
             // using a default config.
-            ?: when (NotificationFieldMapping.stepSwitchMap[step.ordinal]) {
+            ?: when (NotificationFieldMapping.`$SwitchMap$ir$metrix$notification$push$NotificationPayloadKey`[step.ordinal]) {
                 // Built-in limits range from 6 down to 2; for example, a step mapped to 1 allows 6
                 // attempts.
                 1 -> 6

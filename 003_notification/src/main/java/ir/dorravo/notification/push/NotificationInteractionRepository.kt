@@ -10,13 +10,16 @@ package ir.dorravo.notification.push
 import ir.dorravo.internal.MetrixStorage
 import ir.dorravo.internal.PersistedMap
 import ir.dorravo.internal.log.Mlog
+import ir.dorravo.internal.messaging.SendPriority
 import ir.dorravo.notification.messages.downstream.NotificationMessage
 import ir.dorravo.notification.messaging.MessageCourierHolder
+import ir.dorravo.notification.messaging.TrackNotification
 import ir.dorravo.notification.utils.getNotificationButtonIds
 import ir.dorravo.utils.common.days
+import ir.dorravo.utils.common.now
 
 internal class NotificationInteractionRepository(
-    private val messageSender: MessageCourierHolder,
+    val messageSender: MessageCourierHolder,
     private val notificationSettings: NotificationSettings,
     storage: MetrixStorage,
     private val notificationStorage: NotificationStorage,
@@ -24,7 +27,7 @@ internal class NotificationInteractionRepository(
     /**
      * Entries are keyed by message id and each one expires after interactionTtl.
      */
-    private val interactions: PersistedMap<InteractionStats> =
+    val interactions: PersistedMap<InteractionStats> =
         storage.createStoredMap(
             "notification_interactions",
             InteractionStats::class.java,
@@ -44,6 +47,31 @@ internal class NotificationInteractionRepository(
             )
             null
         }
+    }
+
+    // A click records its time, goes upstream and reaches the app's listener
+    fun onNotificationClicked(message: NotificationMessage) {
+        val messageId = message.messageId
+        interactions[messageId] = (interactions[messageId] ?: InteractionStats(messageId)).copy(clickTime = now())
+        send(TrackNotification("Click", messageId))
+        NotificationClickAction(notificationSettings.notificationListener, toNotificationData(message)).invoke()
+    }
+
+    fun onNotificationButtonClicked(message: NotificationMessage, buttonId: String) {
+        send(TrackNotification("Click", message.messageId, mapOf("button" to buttonId)))
+        val data = toNotificationData(message)
+        data.buttons.firstOrNull { it.id == buttonId }?.let {
+            NotificationButtonClickAction(notificationSettings.notificationListener, it, data).invoke()
+        }
+    }
+
+    fun onNotificationDismissed(message: NotificationMessage) {
+        send(TrackNotification("Dismiss", message.messageId))
+        NotificationDismissAction(notificationSettings.notificationListener, toNotificationData(message)).invoke()
+    }
+
+    private fun send(event: TrackNotification) {
+        messageSender.messageCourier.newMessage(event, SendPriority.WHENEVER)
     }
 
     companion object {

@@ -29,7 +29,7 @@ class NotificationShowAction(private val message: NotificationMessage, private v
         val badgeCounter = handler.storage.badgeCounter
         // A message without badgeCount adds 1. For example, a counter of 3 with badgeCount 2
         // becomes 5, and the stored value is read back for the launcher badge.
-        badgeCounter.set(badgeCounter.get() + (message.badgeCount ?: 1))
+        badgeCounter.set(badgeCounter.get() + (message.badgeState ?: 1))
         applyShortcutBadge(handler.context, handler.storage.badgeCounter.get())
 
         // 2 marks the notification as shown

@@ -32,11 +32,9 @@ import ir.dorravo.utils.common.seconds
 import kotlin.reflect.KClass
 
 internal class FcmTokenRegistrationTask(context: Context, workerParameters: WorkerParameters) :
-    MetrixTask("FcmTokenRegistration", context, workerParameters) {
+    RegistrationTask("FcmTokenRegistration", context, workerParameters) {
 
-    lateinit var fcmTokenStore: FcmTokenStore
-
-    lateinit var fcmTokenManager: FcmTokenManager
+    val fcmTokenManager get() = registrationManager
 
     override fun perform(result: TaskResult) {
         assertCpuExecutor()

@@ -39,7 +39,7 @@ class GetInAppMessagesTask(
     lateinit var networkCourier: NetworkCourier
 
     @Inject
-    lateinit var inAppMessageCtrlFactory: InAppMessageControllerFactory
+    internal lateinit var inAppMessageCtrlFactory: InAppMessageControllerFactory
     /**
      * Resolved through the factory on every read, so each message in the loop below asks the
      * factory again.

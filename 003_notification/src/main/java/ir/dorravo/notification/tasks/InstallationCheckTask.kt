@@ -60,9 +60,9 @@ class InstallationCheckTask(
                         "Message Id" to messageId,
                     )
                     val installMsg = TrackNotification(
-                        type = "AppInstall",
-                        interactionId = messageId,
-                        params = mutableMapOf<String, String>().apply {
+                        name = "AppInstall",
+                        messageId = messageId,
+                        data = mutableMapOf<String, String>().apply {
                             // The whole details object is sent in its string form, not as separate
                             // fields.
                             put("appInfo", "$details")
@@ -104,9 +104,9 @@ class InstallationCheckTask(
                     )
                     // Same params as the install event, except that appInfo is left out.
                     val notInstallMsg = TrackNotification(
-                        type = "AppNotInstall",
-                        interactionId = messageId,
-                        params = mutableMapOf<String, String>().apply {
+                        name = "AppNotInstall",
+                        messageId = messageId,
+                        data = mutableMapOf<String, String>().apply {
                             put("installCheckedAt", "${now().toMillis()}")
                             interactionRepository.getInteraction(messageId).let {
                                 if (previousVersion != null) {

@@ -14,7 +14,7 @@ internal class WebViewFormMessageAction(private val activity: WebViewActivity, p
 
     fun sendUserInput() {
         try {
-            val map = activity.moshi.adapter<Map<String, String>>(Types.newParameterizedType(Map::class.java, String::class.java))
+            val map = activity.moshi.moshi.adapter<Map<String, String>>(Types.newParameterizedType(Map::class.java, String::class.java, String::class.java))
                 .fromJson(formJson)
             // With no message id nothing is queued, but the activity still closes.
             activity.messageId?.let {

@@ -132,3 +132,6 @@ internal fun removeNotificationChannel(context: Context, channelId: String?) {
         notificationManager.deleteNotificationChannel(channelId)
     }
 }
+
+internal fun Context.areNotificationsEnabled(): Boolean =
+    androidx.core.app.NotificationManagerCompat.from(this).areNotificationsEnabled()

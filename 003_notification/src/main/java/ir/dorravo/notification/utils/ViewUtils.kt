@@ -117,7 +117,7 @@ internal fun isKeyboardUp(activityWeakReference: WeakReference<Activity?>): Bool
 internal fun Activity.getCutoutAndStatusBarInsets(): IntArray {
     val rect = getWindowVisibleDisplayFrame()
 
-    val appContentView = window.findViewById<View>(android.R.id.content)
+    val appContentView = window.findViewById<View>(android.R.id.content)!!
     val appContentTop = appContentView.top
     val appContentBottom = appContentView.bottom
 
@@ -157,7 +157,7 @@ internal fun Activity.decorViewReady(runnable: Runnable) {
             val listener = object : ActivityAvailableListener() {
                 override fun available(activity: Activity) {
                     // The listener removes itself first, so it runs at most once per registration.
-                    InAppMessageLifecycle.activityAvailableListeners.remove(key)
+                    InAppMessageLifecycle.activityListeners.remove(key)
                     if (activity.isActivityFullyReady()) {
                         runnable.run()
                     } else {
@@ -167,10 +167,10 @@ internal fun Activity.decorViewReady(runnable: Runnable) {
                     }
                 }
             }
-            InAppMessageLifecycle.activityAvailableListeners[key] = listener
+            InAppMessageLifecycle.activityListeners[key] = listener
             // With no current activity, the listener waits in the shared map until something calls
             // available on it.
-            inAppMessageLifecycle.currentActivity?.let { listener.available(it) }
+            inAppMessageLifecycle.activity?.let { listener.available(it) }
         }
         return
     }

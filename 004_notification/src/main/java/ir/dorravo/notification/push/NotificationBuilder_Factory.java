@@ -4,8 +4,7 @@ import android.content.Context;
 
 import dagger.internal.Factory;
 
-import ir.dorravo.notification.common.NotificationChannel;
-import ir.dorravo.notification.common.NotificationSettings;
+import ir.dorravo.internal.MetrixMoshi;
 import ir.dorravo.notification.utils.ImageDownloader;
 
 import javax.inject.Provider;
@@ -24,14 +23,14 @@ public final class NotificationBuilder_Factory implements Factory<NotificationBu
 
   public final Provider<NotificationSettings> settingsProvider;
 
-  public final Provider<NotificationChannel> channelProvider;
+  public final Provider<MetrixMoshi> channelProvider;
 
   public NotificationBuilder_Factory(Provider<Context> contextProvider,
       Provider<NotificationStateManager> stateManagerProvider,
       Provider<NotificationErrorHandler> errorHandlerProvider,
       Provider<ImageDownloader> imageDownloaderProvider,
       Provider<NotificationSettings> settingsProvider,
-      Provider<NotificationChannel> channelProvider) {
+      Provider<MetrixMoshi> channelProvider) {
     this.contextProvider = contextProvider;
     this.stateManagerProvider = stateManagerProvider;
     this.errorHandlerProvider = errorHandlerProvider;

@@ -5,13 +5,12 @@ import android.content.Context;
 import dagger.internal.Factory;
 
 import ir.dorravo.notification.NotificationLifecycle;
-import ir.dorravo.notification.common.NotificationChannel;
-import ir.dorravo.notification.common.NotificationSettings;
+import ir.dorravo.internal.MetrixMoshi;
 import ir.dorravo.notification.common.action.NotificationAction;
-import ir.dorravo.notification.utils.ApplicationInfoHelper;
+import ir.dorravo.utils.common.ApplicationInfoHelper;
 import ir.dorravo.notification.utils.ImageDownloader;
 import ir.dorravo.notification.utils.ScreenWaker;
-import ir.dorravo.notification.utils.Storage;
+import ir.dorravo.internal.MetrixStorage;
 
 import javax.inject.Provider;
 
@@ -32,7 +31,7 @@ public final class NotificationController_Factory implements Factory<Notificatio
 
   public final Provider<NotificationAction> actionProvider;
 
-  public final Provider<NotificationChannel> channelProvider;
+  public final Provider<MetrixMoshi> channelProvider;
 
   public final Provider<NotificationStateManager> stateManagerProvider;
 
@@ -48,7 +47,7 @@ public final class NotificationController_Factory implements Factory<Notificatio
 
   public final Provider<NotificationSettings> settingsProvider;
 
-  public final Provider<Storage> storageProvider;
+  public final Provider<MetrixStorage> storageProvider;
 
   /**
    * The constructor only stores providers; nothing is resolved until get(), which keeps creating
@@ -58,14 +57,14 @@ public final class NotificationController_Factory implements Factory<Notificatio
       Provider<NotificationBuilder> builderProvider,
       Provider<NotificationStatusReporter> statusReporterProvider,
       Provider<PushHandler> pushHandlerProvider, Provider<ScreenWaker> screenWakerProvider,
-      Provider<NotificationAction> actionProvider, Provider<NotificationChannel> channelProvider,
+      Provider<NotificationAction> actionProvider, Provider<MetrixMoshi> channelProvider,
       Provider<NotificationStateManager> stateManagerProvider,
       Provider<NotificationInfoProvider> infoProviderProvider,
       Provider<NotificationErrorHandler> errorHandlerProvider,
       Provider<NotificationLifecycle> lifecycleProvider,
       Provider<ApplicationInfoHelper> appInfoHelperProvider,
       Provider<ImageDownloader> imageDownloaderProvider,
-      Provider<NotificationSettings> settingsProvider, Provider<Storage> storageProvider) {
+      Provider<NotificationSettings> settingsProvider, Provider<MetrixStorage> storageProvider) {
     this.contextProvider = contextProvider;
     this.builderProvider = builderProvider;
     this.statusReporterProvider = statusReporterProvider;

@@ -2,9 +2,8 @@ package ir.dorravo.notification.push;
 
 import dagger.internal.Factory;
 
-import ir.dorravo.notification.common.NotificationChannel;
-import ir.dorravo.notification.common.NotificationSettings;
-import ir.dorravo.notification.utils.Storage;
+import ir.dorravo.internal.MetrixMoshi;
+import ir.dorravo.internal.MetrixStorage;
 
 import javax.inject.Provider;
 
@@ -15,12 +14,12 @@ import javax.inject.Provider;
 public final class NotificationErrorHandler_Factory implements Factory<NotificationErrorHandler> {
   public final Provider<NotificationSettings> settingsProvider;
 
-  public final Provider<Storage> storageProvider;
+  public final Provider<MetrixStorage> storageProvider;
 
-  public final Provider<NotificationChannel> channelProvider;
+  public final Provider<MetrixMoshi> channelProvider;
 
   public NotificationErrorHandler_Factory(Provider<NotificationSettings> settingsProvider,
-      Provider<Storage> storageProvider, Provider<NotificationChannel> channelProvider) {
+      Provider<MetrixStorage> storageProvider, Provider<MetrixMoshi> channelProvider) {
     this.settingsProvider = settingsProvider;
     this.storageProvider = storageProvider;
     this.channelProvider = channelProvider;

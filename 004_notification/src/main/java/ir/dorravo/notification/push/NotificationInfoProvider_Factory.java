@@ -2,8 +2,8 @@ package ir.dorravo.notification.push;
 
 import dagger.internal.Factory;
 
-import ir.dorravo.notification.utils.ApplicationInfoHelper;
-import ir.dorravo.notification.utils.Storage;
+import ir.dorravo.utils.common.ApplicationInfoHelper;
+import ir.dorravo.internal.MetrixStorage;
 
 import javax.inject.Provider;
 
@@ -14,10 +14,10 @@ import javax.inject.Provider;
 public final class NotificationInfoProvider_Factory implements Factory<NotificationInfoProvider> {
   public final Provider<ApplicationInfoHelper> appInfoHelperProvider;
 
-  public final Provider<Storage> storageProvider;
+  public final Provider<MetrixStorage> storageProvider;
 
   public NotificationInfoProvider_Factory(Provider<ApplicationInfoHelper> appInfoHelperProvider,
-      Provider<Storage> storageProvider) {
+      Provider<MetrixStorage> storageProvider) {
     this.appInfoHelperProvider = appInfoHelperProvider;
     this.storageProvider = storageProvider;
   }

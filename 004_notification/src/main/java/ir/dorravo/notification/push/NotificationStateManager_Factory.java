@@ -4,7 +4,7 @@ import android.content.Context;
 
 import dagger.internal.Factory;
 
-import ir.dorravo.notification.utils.Storage;
+import ir.dorravo.internal.MetrixStorage;
 
 import javax.inject.Provider;
 
@@ -14,10 +14,10 @@ import javax.inject.Provider;
 public final class NotificationStateManager_Factory implements Factory<NotificationStateManager> {
   public final Provider<Context> contextProvider;
 
-  public final Provider<Storage> storageProvider;
+  public final Provider<MetrixStorage> storageProvider;
 
   public NotificationStateManager_Factory(Provider<Context> contextProvider,
-      Provider<Storage> storageProvider) {
+      Provider<MetrixStorage> storageProvider) {
     this.contextProvider = contextProvider;
     this.storageProvider = storageProvider;
   }

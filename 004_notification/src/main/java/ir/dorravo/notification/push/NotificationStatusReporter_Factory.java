@@ -2,7 +2,7 @@ package ir.dorravo.notification.push;
 
 import dagger.internal.Factory;
 
-import ir.dorravo.notification.config.NotificationConfig;
+import ir.dorravo.notification.internal.ConfigStore;
 
 import javax.inject.Provider;
 
@@ -11,11 +11,11 @@ import javax.inject.Provider;
  * the providers at that moment rather than caching them.
  */
 public final class NotificationStatusReporter_Factory implements Factory<NotificationStatusReporter> {
-  public final Provider<NotificationConfig> configProvider;
+  public final Provider<ConfigStore> configProvider;
 
   public final Provider<NotificationErrorHandler> errorHandlerProvider;
 
-  public NotificationStatusReporter_Factory(Provider<NotificationConfig> configProvider,
+  public NotificationStatusReporter_Factory(Provider<ConfigStore> configProvider,
       Provider<NotificationErrorHandler> errorHandlerProvider) {
     this.configProvider = configProvider;
     this.errorHandlerProvider = errorHandlerProvider;

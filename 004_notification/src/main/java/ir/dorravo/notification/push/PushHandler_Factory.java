@@ -2,8 +2,8 @@ package ir.dorravo.notification.push;
 
 import dagger.internal.Factory;
 
-import ir.dorravo.notification.config.NotificationConfig;
-import ir.dorravo.notification.utils.Storage;
+import ir.dorravo.notification.internal.ConfigStore;
+import ir.dorravo.internal.MetrixStorage;
 
 import javax.inject.Provider;
 
@@ -12,16 +12,16 @@ import javax.inject.Provider;
  * own factories unless scoped elsewhere.
  */
 public final class PushHandler_Factory implements Factory<PushHandler> {
-  public final Provider<NotificationConfig> configProvider;
+  public final Provider<ConfigStore> configProvider;
 
   public final Provider<NotificationStateManager> stateManagerProvider;
 
-  public final Provider<Storage> storageProvider;
+  public final Provider<MetrixStorage> storageProvider;
 
   public final Provider<NotificationInfoProvider> infoProviderProvider;
 
-  public PushHandler_Factory(Provider<NotificationConfig> configProvider,
-      Provider<NotificationStateManager> stateManagerProvider, Provider<Storage> storageProvider,
+  public PushHandler_Factory(Provider<ConfigStore> configProvider,
+      Provider<NotificationStateManager> stateManagerProvider, Provider<MetrixStorage> storageProvider,
       Provider<NotificationInfoProvider> infoProviderProvider) {
     this.configProvider = configProvider;
     this.stateManagerProvider = stateManagerProvider;

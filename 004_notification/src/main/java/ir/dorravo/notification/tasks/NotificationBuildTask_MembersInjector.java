@@ -3,7 +3,7 @@ package ir.dorravo.notification.tasks;
 import dagger.MembersInjector;
 import dagger.internal.InjectedFieldSignature;
 
-import ir.dorravo.notification.common.NotificationChannel;
+import ir.dorravo.internal.MetrixMoshi;
 import ir.dorravo.notification.push.NotificationController;
 import ir.dorravo.notification.push.NotificationErrorHandler;
 import ir.dorravo.notification.push.NotificationStatusReporter;
@@ -25,13 +25,13 @@ public final class NotificationBuildTask_MembersInjector implements MembersInjec
    * Despite its name, this provider yields a NotificationChannel, and that value is stored in the
    * task's moshi field.
    */
-  private final Provider<NotificationChannel> moshiProvider;
+  private final Provider<MetrixMoshi> moshiProvider;
 
   public NotificationBuildTask_MembersInjector(
       Provider<NotificationController> notificationControllerProvider,
       Provider<NotificationErrorHandler> notificationErrorHandlerProvider,
       Provider<NotificationStatusReporter> notificationStatusReporterProvider,
-      Provider<NotificationChannel> moshiProvider) {
+      Provider<MetrixMoshi> moshiProvider) {
     this.notificationControllerProvider = notificationControllerProvider;
     this.notificationErrorHandlerProvider = notificationErrorHandlerProvider;
     this.notificationStatusReporterProvider = notificationStatusReporterProvider;
@@ -46,7 +46,7 @@ public final class NotificationBuildTask_MembersInjector implements MembersInjec
       Provider<NotificationController> notificationControllerProvider,
       Provider<NotificationErrorHandler> notificationErrorHandlerProvider,
       Provider<NotificationStatusReporter> notificationStatusReporterProvider,
-      Provider<NotificationChannel> moshiProvider) {
+      Provider<MetrixMoshi> moshiProvider) {
     return new NotificationBuildTask_MembersInjector(notificationControllerProvider, notificationErrorHandlerProvider, notificationStatusReporterProvider, moshiProvider);
   }
 
@@ -77,7 +77,7 @@ public final class NotificationBuildTask_MembersInjector implements MembersInjec
    * NotificationChannel.
    */
   @InjectedFieldSignature("ir.dorravo.notification.tasks.NotificationBuildTask.moshi")
-  public static void injectMoshi(NotificationBuildTask instance, NotificationChannel moshi) {
+  public static void injectMoshi(NotificationBuildTask instance, MetrixMoshi moshi) {
     instance.moshi = moshi;
   }
 

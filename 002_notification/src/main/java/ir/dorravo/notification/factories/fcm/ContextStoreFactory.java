@@ -4,7 +4,7 @@ import android.content.Context;
 
 import dagger.internal.Factory;
 
-import ir.dorravo.notification.NotificationConfig;
+import ir.dorravo.notification.internal.ConfigStore;
 
 import javax.inject.Provider;
 
@@ -15,10 +15,10 @@ import javax.inject.Provider;
 public final class ContextStoreFactory implements Factory<ContextStore> {
   public final Provider<Context> contextProvider;
 
-  public final Provider<NotificationConfig> configProvider;
+  public final Provider<ConfigStore> configProvider;
 
   public ContextStoreFactory(Provider<Context> contextProvider,
-      Provider<NotificationConfig> configProvider) {
+      Provider<ConfigStore> configProvider) {
     this.contextProvider = contextProvider;
     this.configProvider = configProvider;
   }

@@ -2,7 +2,8 @@ package ir.dorravo.notification.factories.fcm;
 
 import dagger.internal.Factory;
 
-import ir.dorravo.notification.utils.Storage;
+import ir.dorravo.internal.MetrixStorage;
+import ir.dorravo.notification.messaging.fcm.FcmTokenStore;
 
 import javax.inject.Provider;
 
@@ -10,20 +11,20 @@ import javax.inject.Provider;
  * Dagger factory for TokenStore; requires a ContextStore and Storage resolved at construction time
  * of each TokenStore.
  */
-public final class TokenStoreFactory implements Factory<TokenStore> {
+public final class TokenStoreFactory implements Factory<FcmTokenStore> {
   public final Provider<ContextStore> contextStoreProvider;
 
-  public final Provider<Storage> storageProvider;
+  public final Provider<MetrixStorage> storageProvider;
 
   public TokenStoreFactory(Provider<ContextStore> contextStoreProvider,
-      Provider<Storage> storageProvider) {
+      Provider<MetrixStorage> storageProvider) {
     this.contextStoreProvider = contextStoreProvider;
     this.storageProvider = storageProvider;
   }
 
   @Override
-  public TokenStore get() {
+  public FcmTokenStore get() {
     // Returns a fresh TokenStore each call.
-    return new TokenStore(contextStoreProvider.get(), storageProvider.get());
+    return new FcmTokenStore(contextStoreProvider.get(), storageProvider.get());
   }
 }

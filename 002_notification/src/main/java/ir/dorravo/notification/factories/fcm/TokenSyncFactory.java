@@ -2,6 +2,8 @@ package ir.dorravo.notification.factories.fcm;
 
 import dagger.internal.Factory;
 
+import ir.dorravo.notification.messaging.fcm.FcmTokenStore;
+
 import javax.inject.Provider;
 
 /**
@@ -9,11 +11,11 @@ import javax.inject.Provider;
  * each get().
  */
 public final class TokenSyncFactory implements Factory<TokenSync> {
-  public final Provider<TokenStore> tokenStoreProvider;
+  public final Provider<FcmTokenStore> tokenStoreProvider;
 
   public final Provider<Dispatcher> dispatcherProvider;
 
-  public TokenSyncFactory(Provider<TokenStore> tokenStoreProvider,
+  public TokenSyncFactory(Provider<FcmTokenStore> tokenStoreProvider,
       Provider<Dispatcher> dispatcherProvider) {
     this.tokenStoreProvider = tokenStoreProvider;
     this.dispatcherProvider = dispatcherProvider;

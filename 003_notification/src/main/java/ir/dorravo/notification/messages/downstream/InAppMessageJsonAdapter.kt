@@ -15,11 +15,11 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 import ir.dorravo.notification.actions.StringBuilders
 import ir.dorravo.notification.inapp.InAppMessageContent
-import ir.dorravo.notification.inapp.InAppMessageRedisplayStats
+import ir.dorravo.notification.inapp.InAppDisplayStats as InAppMessageRedisplayStats
 import ir.dorravo.utils.common.Time
 import java.lang.reflect.Constructor
 
-class InAppMessageJsonAdapter(moshi: Moshi) : JsonAdapter<InAppMessage>() {
+internal class InAppMessageJsonAdapter(moshi: Moshi) : JsonAdapter<InAppMessage>() {
 
   /**
    * The key order here sets the indices that selectName returns, so the branches in fromJson

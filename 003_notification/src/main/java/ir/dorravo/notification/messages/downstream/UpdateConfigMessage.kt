@@ -2,6 +2,7 @@ package ir.dorravo.notification.messages.downstream
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
+import ir.dorravo.notification.messaging.MessageAdapterBase
 
 /**
  * Carries config values to update and config keys to remove. Both parts can arrive in the same message,
@@ -13,4 +14,7 @@ import com.squareup.moshi.JsonClass
 internal class UpdateConfigMessage(
     @Json(name = "update") val updateValues: Map<String, String> = mapOf(),
     @Json(name = "remove") val removeValues: List<String> = listOf()
-)
+) {
+    // Config updates arrive as message type 3.
+    class Parser : MessageAdapterBase<UpdateConfigMessage>(3, UpdateConfigMessageAdapterFactory)
+}

@@ -7,7 +7,7 @@ package ir.dorravo.notification.messaging.fcm
 import ir.dorravo.internal.cpuExecutor
 
 internal class FcmHandlerImpl(
-    private val fcmMessaging: FcmMessaging
+    val fcmMessaging: FcmMessaging
 ) : FcmHandler {
 
     override fun onMessageReceived(data: Map<String, Any?>?): Boolean {

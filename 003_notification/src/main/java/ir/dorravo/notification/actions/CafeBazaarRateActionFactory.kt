@@ -1,0 +1,15 @@
+/*
+ * Exposes CafeBazaarRateActionJsonAdapter creation as a function from Moshi to adapter, building a new adapter on
+ * every invoke.
+ */
+package ir.dorravo.notification.actions
+
+import com.squareup.moshi.Moshi
+
+// JsonAdapterFactory for CafeBazaarRateAction
+object CafeBazaarRateActionFactory : (Moshi) -> CafeBazaarRateActionJsonAdapter {
+    override fun invoke(moshi: Moshi): CafeBazaarRateActionJsonAdapter {
+        return CafeBazaarRateActionJsonAdapter(moshi)
+    }
+
+}

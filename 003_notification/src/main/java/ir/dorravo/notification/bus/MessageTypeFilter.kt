@@ -1,0 +1,14 @@
+/*
+ * Error callback of part 001's subscription to one raw message type: logs the error under
+ * Messaging with the type, e.g. t23.
+ */
+package ir.dorravo.notification.bus
+
+import ir.dorravo.internal.log.Mlog
+import ir.dorravo.notification.messaging.MessageHandlingException
+
+internal class MessageTypeFilter(private val messageType: Int) : (Throwable) -> Unit {
+    override fun invoke(error: Throwable) {
+        Mlog.error("Messaging", MessageHandlingException("Unhandled error occurred while handling message t$messageType", error))
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * The app context with the notification config store, as 002's generated factories pass them on
+ * together.
+ */
+package ir.dorravo.notification.factories.fcm
+
+import android.content.Context
+import ir.dorravo.notification.internal.ConfigStore
+
+class ContextStore internal constructor(val context: Context, internal val config: ConfigStore)

@@ -1,0 +1,14 @@
+/*
+ * What 002's generated DispatcherFactory builds: the stores and topic resolver it is made from.
+ */
+package ir.dorravo.notification.factories.fcm
+
+import ir.dorravo.notification.data.DataStore
+import ir.dorravo.notification.factories.LocalStore
+
+internal class Dispatcher(
+    val localStore: LocalStore,
+    val dataStore: DataStore,
+    val topicResolver: TopicResolver,
+    val contextStore: ContextStore
+)

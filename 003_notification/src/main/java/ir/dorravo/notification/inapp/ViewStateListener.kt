@@ -1,0 +1,11 @@
+/*
+ * Set on an InAppMessageView by the bridge; the view calls onDismiss when the user dismisses it
+ * (a tap outside a modal message), and the owning controller then dismisses the message.
+ */
+package ir.dorravo.notification.inapp
+
+internal class ViewStateListener(private val presenter: InAppMessageController) {
+    fun onDismiss() {
+        presenter.dismiss()
+    }
+}

@@ -1,0 +1,39 @@
+/*
+ * The user-facing notification switches, kept in shared storage: notifications on/off (default on)
+ * and custom sound on/off (default on), plus the app's listener, which lives only in memory.
+ * MetrixNotification.java reaches the on/off switch through its delegate, the way Kotlin's compiled
+ * delegated properties are reached.
+ */
+package ir.dorravo.notification.push
+
+import android.content.Context
+import ir.dorravo.internal.MetrixStorage
+import kotlin.properties.ReadWriteProperty
+import kotlin.reflect.KProperty
+
+class NotificationSettings(val context: Context, storage: MetrixStorage) {
+
+    @JvmField
+    val notificationsEnabledDelegate = storedFlag(storage, "notifications_enabled")
+
+    var notificationsEnabled: Boolean by notificationsEnabledDelegate
+
+    var customSoundEnabled: Boolean by storedFlag(storage, "custom_sound_enabled")
+
+    @JvmField
+    var notificationListener: MetrixNotificationListener? = null
+
+    private fun storedFlag(storage: MetrixStorage, key: String): ReadWriteProperty<Any?, Boolean> {
+        val stored = storage.storedBoolean(key, true)
+        return object : ReadWriteProperty<Any?, Boolean> {
+            override fun getValue(thisRef: Any?, property: KProperty<*>): Boolean = stored.get()
+            override fun setValue(thisRef: Any?, property: KProperty<*>, value: Boolean) = stored.set(value)
+        }
+    }
+
+    companion object {
+        // Index 0 is notificationsEnabled, the property the delegate above serves
+        @JvmField
+        val delegatedProperties: Array<KProperty<*>> = arrayOf(NotificationSettings::notificationsEnabled)
+    }
+}

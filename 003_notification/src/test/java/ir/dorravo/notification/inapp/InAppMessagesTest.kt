@@ -1,0 +1,138 @@
+package ir.dorravo.notification.inapp
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import ir.dorravo.notification.MetrixNotification
+import ir.dorravo.notification.TestSupport
+import ir.dorravo.notification.network.NetworkCourier
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class InAppMessagesTest {
+    private lateinit var activity: Activity
+
+    @Before
+    fun startAppAndActivity() {
+        // The registries and the shown controller are static; drop what an earlier test left.
+        InAppMessageLifecycle.activityListeners.clear()
+        InAppMessageLifecycle.pendingObservers.clear()
+        InAppMessageLifecycle.layoutListeners.clear()
+        InAppMessageController.instance = null
+        TestSupport.await()
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        TestSupport.await()
+    }
+
+    private fun message(id: String, limit: Int = 1) =
+        """{"id":"$id","campaignId":"c-$id","url":"https://example.com/$id","alignment":"CENTER",""" +
+            """"redisplayStats":{"limit":"$limit","delay":"0"}}"""
+
+    private fun load(vararg messages: String) {
+        TestSupport.server.serve(NetworkCourier.IN_APP_MESSAGES_PATH, messages.joinToString(",", "[", "]"))
+        MetrixNotification.loadInAppMessages()
+        TestSupport.await()
+    }
+
+    private fun shownUrl(): String? =
+        InAppMessageController.instance?.webView?.let { shadowOf(it).lastLoadedUrl }
+
+    /** What the page's script would post through window.InAppBridge. */
+    private fun pagePosts(json: String) {
+        val webView = InAppMessageController.instance!!.webView!!
+        (shadowOf(webView).getJavascriptInterface(InAppMessageController.JS_BRIDGE_NAME) as InAppJavascriptBridge)
+            .postMessage(json)
+        TestSupport.await()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        TestSupport.await()
+    }
+
+    private fun renderAndClose() {
+        pagePosts("""{"type":"rendering_complete"}""")
+        pagePosts("""{"type":"action_taken","body":{"close":true}}""")
+    }
+
+    private fun isOnActivity(view: View): Boolean {
+        var parent = view.parent
+        while (parent != null && parent !== activity.window.decorView) parent = parent.parent
+        return parent != null
+    }
+
+    private fun upstream(action: String, campaignId: String) = TestSupport.server.requestsTo("/events")
+        .any { it.body.contains("\"action\":\"$action\"") && it.body.contains("\"campaignId\":\"$campaignId\"") }
+
+    @Test
+    fun loadedMessagesShowOneAfterAnotherOverTheActivity() {
+        load(message("m1"), message("m2"))
+        assertEquals("https://example.com/m1", shownUrl())
+        val first = InAppMessageController.instance!!
+        val query = TestSupport.server.requestsTo(NetworkCourier.IN_APP_MESSAGES_PATH).single().query
+        assertTrue(query, query.contains("type=IN_APP") && query.contains("app_id=${TestSupport.APP_ID}"))
+
+        pagePosts("""{"type":"rendering_complete"}""")
+        assertTrue(isOnActivity(first.webView!!))
+
+        pagePosts("""{"type":"action_taken","body":{"close":true}}""")
+        assertFalse(isOnActivity(first.webView!!))
+        assertEquals("https://example.com/m2", shownUrl())
+        assertTrue(upstream("Dismiss", "m1"))
+    }
+
+    @Test
+    fun pageActionRunsItsActionAndIsTracked() {
+        load(message("m1"))
+        pagePosts("""{"type":"rendering_complete"}""")
+        pagePosts("""{"type":"action_taken","body":{"action":{"action_type":"U","url":"https://example.com/go"}}}""")
+
+        val started = shadowOf(activity.application).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, started.action)
+        assertEquals("https://example.com/go", started.dataString)
+        assertTrue(upstream("Click", "m1"))
+        // An action without close leaves the message on screen.
+        assertTrue(isOnActivity(InAppMessageController.instance!!.webView!!))
+    }
+
+    @Test
+    fun pushedMessageWaitsWhilePausedAndShowsOnResume() {
+        MetrixNotification.pauseInAppMessages(true)
+        assertTrue(MetrixNotification.isInAppMessagingPaused())
+
+        val handled = MetrixNotification.onMessageReceived(mapOf("courier" to "metrix", "message_id" to "p1", "4" to message("m3")))
+        TestSupport.await()
+        assertTrue(handled)
+        assertEquals(null, InAppMessageController.instance)
+
+        MetrixNotification.pauseInAppMessages(false)
+        TestSupport.await()
+        assertFalse(MetrixNotification.isInAppMessagingPaused())
+        assertEquals("https://example.com/m3", shownUrl())
+    }
+
+    @Test
+    fun dismissedMessageComesBackOnlyBelowItsDisplayLimit() {
+        load(message("once", limit = 1), message("twice", limit = 2))
+        renderAndClose()
+        renderAndClose()
+        val last = InAppMessageController.instance
+
+        // Received again: "once" has been shown its one time, "twice" may show once more.
+        load(message("once", limit = 1), message("twice", limit = 2))
+        assertEquals("https://example.com/twice", shownUrl())
+        val again = InAppMessageController.instance
+        assertNotSame(last, again)
+        renderAndClose()
+        assertSame(again, InAppMessageController.instance)
+    }
+}
