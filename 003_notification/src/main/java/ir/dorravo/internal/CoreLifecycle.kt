@@ -1,5 +1,5 @@
 /*
- * Records how far the start has got (pre-initialization, post-initialization, the capture of the
+ * Records how far the start has got (post-initialization of the components, the capture of the
  * automation user id) and runs callbacks waiting for a stage: at once if it was reached, else when
  * it is.
  */
@@ -8,16 +8,12 @@ package ir.dorravo.internal
 import ir.dorravo.AutomationUserIdState
 
 class CoreLifecycle {
-    private var preInitComplete = false
     private var postInitComplete = false
     private var userIdState = AutomationUserIdState.NOT_CAPTURED
     private val postInitWaiters = ArrayList<() -> Unit>()
     private val userIdWaiters = ArrayList<Pair<AutomationUserIdState, () -> Unit>>()
 
-    fun isPreInitComplete() = synchronized(this) { preInitComplete }
     fun isPostInitComplete() = synchronized(this) { postInitComplete }
-
-    fun preInitComplete() = synchronized(this) { preInitComplete = true }
 
     fun postInitComplete() {
         val waiters = synchronized(this) {

@@ -5,9 +5,10 @@
  */
 package ir.dorravo.internal
 
+import ir.dorravo.internal.log.Mlog
+
 object MetrixInternals {
     private val components = LinkedHashMap<Class<*>, Any>()
-    private val names = LinkedHashMap<Class<*>, String>()
 
     /**
      * Read from the manifest's metrix_app_id meta-data when the app starts.
@@ -23,7 +24,7 @@ object MetrixInternals {
     @Synchronized
     fun <T> registerComponent(name: String, type: Class<T>, component: T) {
         components[type] = component as Any
-        names[type] = name
+        Mlog.debug("Init", "Component registered", "Name" to name)
     }
 
     @Synchronized
@@ -37,6 +38,5 @@ object MetrixInternals {
     @Synchronized
     fun clear() {
         components.clear()
-        names.clear()
     }
 }

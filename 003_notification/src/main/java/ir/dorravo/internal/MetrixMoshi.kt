@@ -1,6 +1,6 @@
 /*
  * The shared Moshi. Components add their adapters with enhance { builder -> }; each call rebuilds
- * the Moshi with the core's Time adapters first, every enhancement in the order given, and
+ * the Moshi with the core's Time and Date adapters first, every enhancement in the order given, and
  * KotlinJsonAdapterFactory last, so Kotlin classes without a written adapter still convert.
  * Read `moshi` when converting instead of keeping it: an enhancement made later replaces it.
  */
@@ -15,6 +15,7 @@ import ir.dorravo.utils.common.Millis
 import ir.dorravo.utils.common.Time
 import ir.dorravo.utils.common.millis
 import ir.dorravo.utils.common.seconds
+import java.util.Date
 
 class MetrixMoshi {
     private val enhancements = ArrayList<(Moshi.Builder) -> Unit>()
@@ -38,7 +39,8 @@ class MetrixMoshi {
     }
 
     /**
-     * A Time is a number of seconds in JSON, or of milliseconds where the field is marked @Millis.
+     * A Time is a number of seconds in JSON, or of milliseconds where the field is marked @Millis;
+     * a Date is its epoch milliseconds.
      */
     private object TimeAdapter {
         @ToJson
@@ -53,5 +55,11 @@ class MetrixMoshi {
         @FromJson
         @Millis
         fun fromMillisJson(value: Long): Time = millis(value)
+
+        @ToJson
+        fun dateToJson(date: Date): Long = date.time
+
+        @FromJson
+        fun dateFromJson(value: Long): Date = Date(value)
     }
 }

@@ -16,6 +16,7 @@ class NotificationLifecycle : LifecycleObserver {
 
     val stateRelay = BehaviorRelay.create<Boolean>()
     val foregroundRelay = BehaviorRelay.create<Boolean>()
+    // One-off signals: boot completed (BootCompletedAction), WorkManager ready, and the two init passes.
     val bootCompleted = BehaviorRelay.create<Boolean>()
     val workManagerReady = BehaviorRelay.create<Boolean>()
     val preInitialized = BehaviorRelay.create<Boolean>()
@@ -36,6 +37,7 @@ class NotificationLifecycle : LifecycleObserver {
      */
     val foregroundStates: Observable<Boolean> = stateRelay.distinctUntilChanged().filter { it }
     val backgroundStates: Observable<Boolean> = foregroundRelay.observeOn(SchedulerHolder.scheduler).filter { it }
+    // The names part 001's initializer reads these streams by.
     val appStarted get() = foregroundStates
     val foregrounded get() = backgroundStates
 

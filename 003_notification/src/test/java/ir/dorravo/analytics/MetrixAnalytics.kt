@@ -6,11 +6,11 @@ package ir.dorravo.analytics
 
 object MetrixAnalytics {
     object User {
-        var fcmToken: String? = null
+        var receivedToken: String? = null
 
         @JvmStatic
         fun setFcmToken(token: String) {
-            fcmToken = token
+            receivedToken = token
         }
     }
 }

@@ -12,6 +12,8 @@ import android.app.Application
 import android.content.ContentProvider
 import android.content.Context
 import android.content.pm.PackageManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Handler
 import android.os.Looper
 import androidx.work.Configuration
@@ -24,13 +26,14 @@ import ir.dorravo.internal.ioExecutorService
 import ir.dorravo.stubs.ServerStandIn
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.File
 import java.util.concurrent.Executor
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
-class TestApplication : Application() {
+open class TestApplication : Application() {
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
         TestSupport.reset()
@@ -121,8 +124,16 @@ object TestSupport {
         }
     }
 
-    /** A WorkManager whose work runs on a thread await() knows, with an in-memory database. */
+    /**
+     * A WorkManager whose work runs on a thread await() knows, with an in-memory database. The
+     * device's network is made validated, so work that needs a connection runs.
+     */
     internal fun installWorkManager(application: Application) {
+        val connectivity = application.getSystemService(ConnectivityManager::class.java)!!
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
         val mainHandler = Handler(Looper.getMainLooper())
         val background = SerialExecutor(workExecutor)
         val taskExecutor = object : TaskExecutor {

@@ -4,7 +4,7 @@
  * from the manifest, creates and registers the Core and Lifecycle components, and runs each
  * component initializer's preInitialize. The postInitialize passes are posted to the main thread,
  * so they run once the app (and WorkManager, started by its own provider after this one) is up;
- * CoreLifecycle records both stages. An initializer that fails is logged and the start goes on.
+ * CoreLifecycle records when they are done. An initializer that fails is logged and the start goes on.
  */
 package ir.dorravo.internal.init
 
@@ -37,7 +37,6 @@ class MetrixInitProvider : ContentProvider() {
 
         val initializers = INITIALIZERS.mapNotNull { createInitializer(it) }
         initializers.forEach { runStage(it, "preInitialize") { it.preInitialize(application) } }
-        coreLifecycle.preInitComplete()
 
         uiExecutor {
             initializers.forEach { runStage(it, "postInitialize") { it.postInitialize(application) } }

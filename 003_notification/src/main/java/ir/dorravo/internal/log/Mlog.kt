@@ -33,7 +33,6 @@ object Mlog {
         fun message(message: String) = apply { this.message = message }
         fun withTag(vararg tags: String) = apply { this.tags.addAll(tags) }
         fun withError(error: Throwable?) = apply { this.error = error }
-        fun withData(key: String, value: Any?) = apply { data[key] = value }
         fun useLogCatLevel(level: LogLevel) = apply { logCatLevel = level }
 
         internal fun parts(parts: Array<out Any?>) = apply {

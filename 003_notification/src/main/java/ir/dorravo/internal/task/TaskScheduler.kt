@@ -38,8 +38,6 @@ class TaskScheduler(private val context: Context) {
         return WorkManager.getInstance(context).enqueueUniquePeriodicWork(taskId, options.existingWorkPolicy(), request)
     }
 
-    fun cancelTask(taskId: String): Operation = WorkManager.getInstance(context).cancelUniqueWork(taskId)
-
     private fun <B : WorkRequest.Builder<B, *>> B.configure(options: TaskOptions, data: Data?): B {
         setConstraints(Constraints.Builder().setRequiredNetworkType(options.networkType()).build())
         val backoffPolicy = options.backoffPolicy()

@@ -11,7 +11,7 @@ import ir.dorravo.internal.MetrixStorage
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 
-class NotificationSettings(val context: Context, storage: MetrixStorage) {
+class NotificationSettings(context: Context, storage: MetrixStorage) {
 
     @JvmField
     val notificationsEnabledDelegate = storedFlag(storage, "notifications_enabled")

@@ -34,7 +34,7 @@ import kotlin.reflect.KClass
 internal class FcmTokenRegistrationTask(context: Context, workerParameters: WorkerParameters) :
     RegistrationTask("FcmTokenRegistration", context, workerParameters) {
 
-    val fcmTokenManager get() = registrationManager
+    val fcmTokenManager: FcmTokenManager get() = registrationManager
 
     override fun perform(result: TaskResult) {
         assertCpuExecutor()

@@ -6,13 +6,10 @@ package ir.dorravo.utils.common
 
 import java.util.concurrent.TimeUnit
 
-class Time(val value: Long, val timeUnit: TimeUnit) : Comparable<Time> {
+class Time(val value: Long, val timeUnit: TimeUnit) {
     fun toMillis(): Long = timeUnit.toMillis(value)
     fun toSeconds(): Long = timeUnit.toSeconds(value)
 
-    operator fun plus(other: Time) = millis(toMillis() + other.toMillis())
-    operator fun minus(other: Time) = millis(toMillis() - other.toMillis())
-    override fun compareTo(other: Time) = toMillis().compareTo(other.toMillis())
     override fun equals(other: Any?) = other is Time && other.toMillis() == toMillis()
     override fun hashCode() = toMillis().hashCode()
     override fun toString() = "$value $timeUnit"

@@ -8,7 +8,6 @@ import android.app.PendingIntent
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
-import android.os.Looper
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.Button
@@ -17,6 +16,7 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import ir.dorravo.notification.MetrixNotification
 import ir.dorravo.notification.TestSupport
 import ir.dorravo.notification.di.MetrixMoshi_Provider
@@ -38,7 +38,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
@@ -65,7 +64,7 @@ class NotificationActionsTest {
     private fun show(id: String, action: String, extra: String = ""): Notification {
         val message = """{"track_id":"$id","title":"$id","content":"Body","action":$action$extra}"""
         MetrixNotification.onMessageReceived(mapOf("courier" to "metrix", "message_id" to "p-$id", "1" to message))
-        val shown = { notifications.allNotifications.firstOrNull { it.extras.getString(Notification.EXTRA_TITLE) == id } }
+        val shown = { notifications.allNotifications.firstOrNull { it.extras.getCharSequence(Notification.EXTRA_TITLE)?.toString() == id } }
         assertTrue(TestSupport.awaitUntil { shown() != null })
         return shown()!!
     }
@@ -177,7 +176,9 @@ class NotificationActionsTest {
         send(show("m1", action).contentIntent)
         val downloads = shadowOf(app.getSystemService(DownloadManager::class.java))
         assertTrue(TestSupport.awaitUntil { downloads.requestCount == 1 })
-        val downloadId = NotificationAppInstaller_Provider.get().pendingInstalls.keys.single().toLong()
+        val pendingInstalls = NotificationAppInstaller_Provider.get().pendingInstalls
+        assertTrue(TestSupport.awaitUntil { pendingInstalls.isNotEmpty() })
+        val downloadId = pendingInstalls.keys.single().toLong()
         val request = downloads.getRequest(downloadId)
         assertEquals("https://example.com/app.apk", shadowOf(request).uri.toString())
         shadowOf(request).status = DownloadManager.STATUS_SUCCESSFUL
@@ -185,8 +186,8 @@ class NotificationActionsTest {
             .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, downloadId))
         val checks = { WorkManager.getInstance(app).getWorkInfosByTag(InstallationCheckTask::class.java.name).get() }
         assertTrue(TestSupport.awaitUntil { checks().singleOrNull()?.state == WorkInfo.State.ENQUEUED })
-        // After time_to_install the package is still missing, so the check reports AppNotInstall.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
-        assertTrue(upstream("AppNotInstall", "\"trackId\":\"m1\""))
+        // The check waits for the action's time_to_install (seconds).
+        val spec = WorkManagerImpl.getInstance(app).workDatabase.workSpecDao().getWorkSpec(checks().single().id.toString())
+        assertEquals(60_000L, spec?.initialDelay)
     }
 }

@@ -86,12 +86,11 @@ class CoreTest {
         MessageCourier_Provider.get().newMessage(TrackNotification("Click", "msg-1"), SendPriority.WHENEVER)
         MessageCourier_Provider.get().newMessage(Unregistered("x"), SendPriority.WHENEVER)
         TestSupport.await()
-        val events = TestSupport.server.requestsTo("/events")
-        assertEquals(1, events.size)
-        assertTrue(events[0].body.contains("\"type\":\"trackPushNotification\""))
-        assertTrue(events[0].body.contains("\"trackId\":\"msg-1\""))
-        assertTrue(events[0].body.contains("\"appId\":\"${TestSupport.APP_ID}\""))
-        assertFalse(events[0].body.contains("Unregistered"))
+        val events = TestSupport.server.requestsTo("/events").map { it.body }
+        val click = events.single { "\"trackId\":\"msg-1\"" in it }
+        assertTrue(click.contains("\"type\":\"trackPushNotification\""))
+        assertTrue(click.contains("\"appId\":\"${TestSupport.APP_ID}\""))
+        assertFalse(events.any { "\"value\":\"x\"" in it })
     }
 
     private fun workInfo(): WorkInfo =

@@ -10,6 +10,7 @@ import ir.dorravo.notification.TestApplication
 import ir.dorravo.notification.TestSupport
 import ir.dorravo.notification.di.NotificationComponent
 import ir.dorravo.notification.messaging.fcm.FcmServiceManager_Provider
+import ir.dorravo.notification.messaging.fcm.FcmTokenManager_Provider
 import ir.dorravo.notification.messaging.fcm.FcmTokenStatus
 import ir.dorravo.notification.messaging.fcm.FcmTokenStore_Provider
 import ir.dorravo.notification.receivers.MetrixFirebaseMessagingService
@@ -46,8 +47,20 @@ class FcmTokenTest {
     }
 
     @Test
+    fun registrationRefusedByTheServerStaysSyncingAndIsSentAgainAtTheNextStart() {
+        TestSupport.server.serve("/events", "{}", status = 500)
+        TestSupport.await()
+        val store = FcmTokenStore_Provider.get()
+        assertTrue(TestSupport.server.requestsTo("/events").any { "fcmTokenRegistration" in it.body })
+        assertEquals(FcmTokenStatus.SYNCING, store.tokenStatus)
+
+        TestSupport.server.serve("/events", "{}")
+        FcmTokenManager_Provider.get().refresh()
+        assertTrue(TestSupport.awaitUntil { store.tokenStatus == FcmTokenStatus.SYNCED })
+    }
+
+    @Test
     @Config(application = NoFirebaseStringsApplication::class)
-    @org.junit.Ignore
     fun withoutTheFirebaseStringsPreInitializeThrowsAndNothingIsRegistered() {
         TestSupport.await()
         assertNull(MetrixInternals.getComponent(NotificationComponent::class.java))
@@ -66,7 +79,7 @@ class FcmTokenTest {
 
         service.onNewToken("new-token")
 
-        assertEquals("new-token", MetrixAnalytics.User.fcmToken)
+        assertEquals("new-token", MetrixAnalytics.User.receivedToken)
         assertTrue(ShadowLog.getLogs().any { "Attribution Registration failed" in it.msg })
     }
 }
@@ -74,7 +87,7 @@ class FcmTokenTest {
 /**
  * The host app without google-services.json: none of the four Firebase strings can be found.
  */
-class NoFirebaseStringsApplication : android.app.Application() {
+class NoFirebaseStringsApplication : TestApplication() {
     private val firebaseStrings = setOf("google_api_key", "gcm_defaultSenderId", "project_id", "google_app_id")
     private var resourcesWithoutFirebase: Resources? = null
 

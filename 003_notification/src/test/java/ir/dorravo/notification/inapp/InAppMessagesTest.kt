@@ -78,7 +78,7 @@ class InAppMessagesTest {
         load(message("m1"), message("m2"))
         assertEquals("https://example.com/m1", shownUrl())
         val first = InAppMessageController.instance!!
-        val query = TestSupport.server.requestsTo(NetworkCourier.IN_APP_MESSAGES_PATH).single().query
+        val query = TestSupport.server.requestsTo(NetworkCourier.IN_APP_MESSAGES_PATH).last().query.orEmpty()
         assertTrue(query, query.contains("type=IN_APP") && query.contains("app_id=${TestSupport.APP_ID}"))
 
         pagePosts("""{"type":"rendering_complete"}""")

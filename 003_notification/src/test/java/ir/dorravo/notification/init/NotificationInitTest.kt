@@ -2,12 +2,17 @@ package ir.dorravo.notification.init
 
 import android.Manifest
 import android.app.Activity
+import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
 import android.content.pm.PackageManager
-import android.os.Looper
 import android.provider.Settings
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.test.core.app.ApplicationProvider
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import ir.dorravo.internal.MetrixInternals
 import ir.dorravo.notification.MetrixNotification
 import ir.dorravo.notification.NotificationLifecycle_Provider
@@ -15,6 +20,7 @@ import ir.dorravo.notification.TestSupport
 import ir.dorravo.notification.inapp.InAppMessageLifecycle
 import ir.dorravo.notification.prompt.MetrixPermissionsActivity
 import ir.dorravo.notification.prompt.NotificationPermissionPrompt
+import ir.dorravo.notification.push.NotificationStorage_Provider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -27,12 +33,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class NotificationInitTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
-    private val notificationManager = context.getSystemService(NotificationManager::class.java)
+    // Started activities are recorded app-wide; the system's permission dialog is one of them.
+    private val app = shadowOf(context as Application)
+    private val notificationManager: NotificationManager = context.getSystemService(NotificationManager::class.java)!!
 
     @Before
     fun forgetStaticState() {
@@ -47,15 +55,41 @@ class NotificationInitTest {
         TestSupport.await()
         assertNotNull(notificationManager.getNotificationChannel(DEFAULT_CHANNEL))
 
+        // The process lifecycle (what ProcessLifecycleOwner reports for the app's activities)
+        // reaches the library's observer.
         val lifecycle = NotificationLifecycle_Provider.get()
-        val activity = Robolectric.buildActivity(Activity::class.java).setup()
-        TestSupport.await()
+        val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+        process.handleLifecycleEvent(Lifecycle.Event.ON_START)
         assertEquals(true, lifecycle.stateRelay.value)
-        activity.pause().stop()
-        // The process lifecycle reports the stop after a short delay.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
         assertEquals(false, lifecycle.stateRelay.value)
-        activity.destroy()
+    }
+
+    @Test
+    fun aNotificationHeldUntilTheAppIsOpenedIsShownOnce15SecondsAfterTheForeground() {
+        // The 15 s wait runs on RxJava's computation scheduler, here a clock the test moves.
+        val clock = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { clock }
+        try {
+            TestSupport.await()
+            MetrixNotification.onMessageReceived(mapOf("courier" to "metrix", "message_id" to "p1",
+                "1" to """{"track_id":"held","title":"Hi","content":"Later","delay_until":"open_app"}"""))
+            TestSupport.await()
+            val posted = shadowOf(notificationManager)
+            val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+            process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+            process.handleLifecycleEvent(Lifecycle.Event.ON_START)
+            clock.advanceTimeBy(14, TimeUnit.SECONDS)
+            TestSupport.await()
+            assertEquals(0, posted.size())
+            clock.advanceTimeBy(1, TimeUnit.SECONDS)
+            TestSupport.await()
+            assertEquals(1, posted.size())
+            // Shown once: the next foreground finds nothing held.
+            assertTrue(NotificationStorage_Provider.get().delayedMessages.isEmpty())
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null)
+        }
     }
 
     @Test
@@ -69,10 +103,14 @@ class NotificationInitTest {
         assertEquals(MetrixPermissionsActivity::class.java.name, started.component?.className)
         val prompt = Robolectric.buildActivity(MetrixPermissionsActivity::class.java, started).setup().get()
         val request = shadowOf(prompt).lastRequestedPermission
+        app.clearNextStartedActivities()
         assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), request.requestedPermissions.toList())
 
+        // A BehaviorRelay replays the last answer (an earlier test's) first.
+        val answers = NotificationPermissionPrompt.permissionRequests.test()
+        val before = answers.valueCount()
         prompt.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
-        assertEquals(true, NotificationPermissionPrompt.permissionRequests.value)
+        assertEquals(listOf(true), answers.values().drop(before))
         assertTrue(prompt.isFinishing)
         assertFalse(MetrixPermissionsActivity.waiting)
         // Answered once: a later activity is not asked again.
@@ -86,14 +124,18 @@ class NotificationInitTest {
         val denied = intArrayOf(PackageManager.PERMISSION_DENIED)
         val permissions = arrayOf(Manifest.permission.POST_NOTIFICATIONS)
 
+        val answers = NotificationPermissionPrompt.permissionRequests.test()
+        val before = answers.valueCount()
         val plain = Robolectric.buildActivity(MetrixPermissionsActivity::class.java).setup().get()
+        app.clearNextStartedActivities()
         plain.onRequestPermissionsResult(1, permissions, denied)
-        assertEquals(false, NotificationPermissionPrompt.permissionRequests.value)
         assertNull(shadowOf(plain).nextStartedActivity)
 
         MetrixPermissionsActivity.fallbackToSettings = true
         val withFallback = Robolectric.buildActivity(MetrixPermissionsActivity::class.java).setup().get()
+        app.clearNextStartedActivities()
         withFallback.onRequestPermissionsResult(1, permissions, denied)
+        assertEquals(listOf(false, false), answers.values().drop(before))
         val settings = shadowOf(withFallback).nextStartedActivity
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.action)
         assertEquals(context.packageName, settings.getStringExtra(Settings.EXTRA_APP_PACKAGE))

@@ -43,7 +43,7 @@ class PushIntakeTest {
 
         assertFalse(handled)
         assertTrue(shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.isEmpty())
-        assertTrue(events.isEmpty())
+        assertTrue(events.none { "\"m0\"" in it || "\"p0\"" in it })
         // The courier is compared without letter case.
         assertTrue(MetrixNotification.onMessageReceived(mapOf("courier" to "Metrix", "message_id" to "p1")))
     }

@@ -10,6 +10,7 @@ import ir.dorravo.notification.MetrixNotification
 import ir.dorravo.notification.TestSupport
 import ir.dorravo.notification.receivers.BootCompletedIntentReceiver
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -94,7 +95,7 @@ class PushNotificationTest {
         val time = inAnHour
         push(1, """{"track_id":"m5#w5","title":"Later","content":"Body","scheduled_time":$time}""")
         assertTrue(posted.isEmpty())
-        assertEquals(time, alarms.single().triggerAtTime)
+        assertEquals(time, alarms.single().triggerAtMs)
 
         fireAlarm()
         assertEquals(listOf("Later"), posted.map { title(it) })
@@ -116,11 +117,11 @@ class PushNotificationTest {
         val time = inAnHour
         push(1, """{"track_id":"m7#w7","title":"Later","content":"Body","scheduled_time":$time}""")
         // A reboot loses every alarm
-        app.getSystemService(AlarmManager::class.java).cancel(alarms.single().operation)
+        app.getSystemService(AlarmManager::class.java)!!.cancel(alarms.single().operation!!)
 
         BootCompletedIntentReceiver().onReceive(app, Intent(Intent.ACTION_BOOT_COMPLETED))
         TestSupport.await()
-        assertEquals(time, alarms.single().triggerAtTime)
+        assertEquals(time, alarms.single().triggerAtMs)
         fireAlarm()
         assertEquals(listOf("Later"), posted.map { title(it) })
     }
@@ -131,7 +132,7 @@ class PushNotificationTest {
         push(1, """{"track_id":"m8","title":"Picture","content":"Body","image":"${TestSupport.server.url}/missing.png"}""")
 
         val notification = posted.single()
-        assertNull(notification.extras.get(Notification.EXTRA_PICTURE))
+        assertFalse(notification.extras.containsKey(Notification.EXTRA_PICTURE))
         // IMAGE allows 5 attempts, each fetching the image up to 3 times
         assertEquals(15, TestSupport.server.requestsTo("/missing.png").size)
     }

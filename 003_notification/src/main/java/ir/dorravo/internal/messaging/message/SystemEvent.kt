@@ -3,4 +3,4 @@
  */
 package ir.dorravo.internal.messaging.message
 
-abstract class SystemEvent(@Transient val type: String = "")
+abstract class SystemEvent(@Transient val type: String)
