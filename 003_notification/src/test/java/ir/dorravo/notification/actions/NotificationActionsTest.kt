@@ -8,15 +8,14 @@ import android.app.PendingIntent
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.WorkInfo
-import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
 import ir.dorravo.notification.MetrixNotification
 import ir.dorravo.notification.TestSupport
 import ir.dorravo.notification.di.MetrixMoshi_Provider
@@ -25,7 +24,6 @@ import ir.dorravo.notification.push.NotificationActionService
 import ir.dorravo.notification.push.NotificationAppInstaller_Provider
 import ir.dorravo.notification.push.NotificationButtonData
 import ir.dorravo.notification.push.NotificationData
-import ir.dorravo.notification.tasks.InstallationCheckTask
 import ir.dorravo.notification.ui.PopupDialogActivity
 import ir.dorravo.notification.ui.TrampolineActivity
 import ir.dorravo.notification.ui.WebViewActivity
@@ -170,9 +168,16 @@ class NotificationActionsTest {
     }
 
     @Test
-    fun downloadAppActionEnqueuesDownloadWhoseCompletionSchedulesInstallCheck() {
+    fun downloadAppActionEnqueuesDownloadWhoseCompletionRunsInstallCheck() {
+        // Installed before the download and not updated since, so the check finds no install.
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.example.app"
+            versionName = "1.0"
+            lastUpdateTime = 1000L
+            applicationInfo = ApplicationInfo().also { it.packageName = packageName }
+        })
         val action = """{"action_type":"L","dl_url":"https://example.com/app.apk","package_name":"com.example.app",""" +
-            """"open_immediate":false,"time_to_install":60}"""
+            """"open_immediate":false,"time_to_install":0}"""
         send(show("m1", action).contentIntent)
         val downloads = shadowOf(app.getSystemService(DownloadManager::class.java))
         assertTrue(TestSupport.awaitUntil { downloads.requestCount == 1 })
@@ -184,10 +189,7 @@ class NotificationActionsTest {
         shadowOf(request).status = DownloadManager.STATUS_SUCCESSFUL
         app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
             .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, downloadId))
-        val checks = { WorkManager.getInstance(app).getWorkInfosByTag(InstallationCheckTask::class.java.name).get() }
-        assertTrue(TestSupport.awaitUntil { checks().singleOrNull()?.state == WorkInfo.State.ENQUEUED })
-        // The check waits for the action's time_to_install (seconds).
-        val spec = WorkManagerImpl.getInstance(app).workDatabase.workSpecDao().getWorkSpec(checks().single().id.toString())
-        assertEquals(60_000L, spec?.initialDelay)
+        assertTrue(upstream("AppNotInstall", "\"trackId\":\"m1\"", "\"previousVersion\":\"1.0\""))
+        assertTrue(TestSupport.awaitUntil { pendingInstalls.isEmpty() })
     }
 }
