@@ -33,15 +33,15 @@ internal class PendingInstallAdapter {
                 ?: throw JsonDataException("Missing 'message_id' field")
         val packageName = json["package_name"] as? String
                 ?: throw JsonDataException("Missing 'package_name' field")
-        // This is a hard cast, so an absent or null value gives null, but a value of another type
-        // throws ClassCastException.
-        val timeToInstall = json["time_to_install"] as Long?
+        // JSON numbers arrive as Double, so the numeric fields are read as any Number; an absent or
+        // null value gives null.
+        val timeToInstall = (json["time_to_install"] as Number?)?.toLong()
         val timeToInstallTime = if (timeToInstall != null) Time(timeToInstall, TimeUnit.SECONDS) else null
         val notifTitle = json["notif_title"] as String?
         val openImmediate = json["open_immediate"] as? Boolean
                 ?: throw JsonDataException("Missing 'open_immediate' field")
         val existingVersion = json["existing_version"] as String?
-        val lastUpdateTime = json["last_update_time"] as Long?
+        val lastUpdateTime = (json["last_update_time"] as Number?)?.toLong()
         return PendingInstall(messageId, packageName, timeToInstallTime, notifTitle, openImmediate, existingVersion, lastUpdateTime)
     }
 }

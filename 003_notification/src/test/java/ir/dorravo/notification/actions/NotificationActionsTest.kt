@@ -19,11 +19,14 @@ import androidx.test.core.app.ApplicationProvider
 import ir.dorravo.notification.MetrixNotification
 import ir.dorravo.notification.TestSupport
 import ir.dorravo.notification.di.MetrixMoshi_Provider
+import ir.dorravo.notification.di.MetrixStorage_Provider
 import ir.dorravo.notification.push.MetrixNotificationListener
 import ir.dorravo.notification.push.NotificationActionService
 import ir.dorravo.notification.push.NotificationAppInstaller_Provider
 import ir.dorravo.notification.push.NotificationButtonData
 import ir.dorravo.notification.push.NotificationData
+import ir.dorravo.notification.push.PendingInstall
+import ir.dorravo.notification.push.PendingInstallAdapter
 import ir.dorravo.notification.ui.PopupDialogActivity
 import ir.dorravo.notification.ui.TrampolineActivity
 import ir.dorravo.notification.ui.WebViewActivity
@@ -183,6 +186,10 @@ class NotificationActionsTest {
         assertTrue(TestSupport.awaitUntil { downloads.requestCount == 1 })
         val pendingInstalls = NotificationAppInstaller_Provider.get().pendingInstalls
         assertTrue(TestSupport.awaitUntil { pendingInstalls.isNotEmpty() })
+        // The stored entry reads back as after a restart, where its numbers come back as Double.
+        val reloaded = MetrixStorage_Provider.get().createStoredMap("notification_pending_installs",
+            PendingInstall::class.java, PendingInstallAdapter())
+        assertEquals(pendingInstalls.values.single(), reloaded.values.single())
         val downloadId = pendingInstalls.keys.single().toLong()
         val request = downloads.getRequest(downloadId)
         assertEquals("https://example.com/app.apk", shadowOf(request).uri.toString())
