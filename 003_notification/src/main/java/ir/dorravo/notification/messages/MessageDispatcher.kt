@@ -10,6 +10,7 @@ package ir.dorravo.notification.messages
 import ir.dorravo.notification.inapp.InAppMessageControllerFactory
 import ir.dorravo.notification.internal.ConfigStore
 import ir.dorravo.notification.internal.SchedulerHolder
+import ir.dorravo.notification.internal.listen
 import ir.dorravo.notification.messages.downstream.CancelNotificationMessage
 import ir.dorravo.notification.messages.downstream.InAppMessage
 import ir.dorravo.notification.messages.downstream.NotificationMessage
@@ -33,20 +34,11 @@ internal class MessageDispatcher(
     fun startListening() {
         postOffice.messageRelay.observeOn(SchedulerHolder.scheduler)
             .keepDoing(arrayOf("Messaging"), UnhandledErrorLogger, DeliveryMessageHandler(this))
-        listen(NotificationMessage.Parser(1), NotificationMessageHandler(this), ParseFailedHandler(this))
-        listen(NotificationMessage.Parser(30), NotificationMessageHandler2(this), ParseFailedHandler2(this))
-        listen(CancelNotificationMessage.Parser(), CancelNotificationHandler(this), ParseFailedHandler3(this))
-        listen(InAppMessageParser(), InAppMessageHandler(this), ParseFailedHandler4(this))
-        listen(UpdateConfigMessage.Parser(), UpdateConfigHandler(this)) { }
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun <T : Any> listen(
-        parser: MessageAdapterBase<out T?>,
-        handler: (T) -> Unit,
-        parseFailedHandler: (Map<*, *>) -> Unit
-    ) {
-        postOffice.subscribe(parser, handler as (Any) -> Unit, parseFailedHandler)
+        postOffice.listen(NotificationMessage.Parser(1), NotificationMessageHandler(this), ParseFailedHandler(this))
+        postOffice.listen(NotificationMessage.Parser(30), NotificationMessageHandler2(this), ParseFailedHandler2(this))
+        postOffice.listen(CancelNotificationMessage.Parser(), CancelNotificationHandler(this), ParseFailedHandler3(this))
+        postOffice.listen(InAppMessageParser(), InAppMessageHandler(this), ParseFailedHandler4(this))
+        postOffice.listen(UpdateConfigMessage.Parser(), UpdateConfigHandler(this))
     }
 
     /**
