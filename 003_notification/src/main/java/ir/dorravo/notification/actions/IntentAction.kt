@@ -33,7 +33,7 @@ open class IntentAction(
         val context = actionContext.context
         val intent = Intent(action).apply {
             uri?.let { data = Uri.parse(it) }
-            categories?.forEach { addCategory(it) }
+            this@IntentAction.categories?.forEach { addCategory(it) }
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
         // A resolver only takes the intent when it is installed and can handle it.

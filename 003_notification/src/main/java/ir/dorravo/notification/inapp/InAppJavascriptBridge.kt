@@ -167,7 +167,7 @@ internal class InAppJavascriptBridge(private val presenter: InAppMessageControll
             Reflection.invokeStaticMethod(
                 "ir.dorravo.analytics.MetrixAnalytics",
                 "newEvent",
-                arrayOf(String::class.java),
+                arrayOf(String::class.java, Map::class.java),
                 arrayOf(type, attributeMap),
             )
         }

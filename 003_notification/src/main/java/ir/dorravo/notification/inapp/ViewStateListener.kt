@@ -1,6 +1,7 @@
 /*
  * Set on an InAppMessageView by the bridge; the view calls onDismiss when the user dismisses it
- * (a tap outside a modal message), and the owning controller then dismisses the message.
+ * (a tap outside a modal message, a long vertical drag, or the end of its display duration), and
+ * the owning controller then dismisses the message.
  */
 package ir.dorravo.notification.inapp
 

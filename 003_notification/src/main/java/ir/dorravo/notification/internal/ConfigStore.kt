@@ -78,6 +78,9 @@ internal class ConfigStore(configStore: SharedPreferences, moshi: MetrixMoshi) {
 
     private fun storedString(key: String): String? = pending[key]?.value ?: prefs.getString(key, null)
 
+    fun storedInt(key: String, default: Int): Provider<Int> =
+        Provider { storedString(key)?.toIntOrNull() ?: default }
+
     fun storedLong(key: String, default: Long): Provider<Long> =
         Provider { storedString(key)?.toLongOrNull() ?: default }
 

@@ -42,11 +42,11 @@ internal class DownstreamMessageMapper(
                 )
             }
         }
-        // A failure here, including a rawData that is not a Map failing the cast, is caught so the
-        // empty stream is still returned.
+        // A rawData that is not a Map (text that could not be read) is reported under the raw
+        // message's id. A failure here is caught so the empty stream is still returned.
         try {
             @Suppress("UNCHECKED_CAST")
-            parseErrorHandler?.invoke(rawMessage.rawData as Map<String, Any?>)
+            parseErrorHandler?.invoke(rawMessage.rawData as? Map<String, Any?> ?: mapOf("message_id" to rawMessage.messageId))
         } catch (ex: Exception) {
             //TODO: Ignored
         }

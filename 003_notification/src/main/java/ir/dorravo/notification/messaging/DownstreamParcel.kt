@@ -4,7 +4,8 @@
  * message object or of an array of them, usually as a string, since FCM data values are strings.
  * Each message becomes a RawDownstreamMessage of that type whose id is the message's own
  * message_id, else the parcel's; its map always carries message_id, so a message that later fails
- * to parse can still be reported. Other keys (courier, google.*, from) are skipped.
+ * to parse can still be reported. A message that can't be read or is not an object keeps its raw
+ * text under the parcel's id, so it fails alone. Other keys (courier, google.*, from) are skipped.
  */
 package ir.dorravo.notification.messaging
 
@@ -30,12 +31,17 @@ internal object DownstreamParcel {
                 val content = try {
                     if (value is String) anyAdapter.fromJson(value) else value
                 } catch (e: IOException) {
-                    throw ParcelParseException(e)
+                    value
                 }
                 val items = content as? List<*> ?: listOf(content)
                 items.forEach { item ->
-                    val message = LinkedHashMap(item as? Map<*, *>
-                        ?: throw ParcelParseException("Message of type $type is not an object"))
+                    // Text that can't be read or a message that is not an object fails alone: its
+                    // type's parser reports it under the parcel's id.
+                    if (item !is Map<*, *>) {
+                        messages.add(RawDownstreamMessage(parcelId, type, item.toString()))
+                        return@forEach
+                    }
+                    val message = LinkedHashMap(item)
                     val messageId = message["message_id"] as? String ?: parcelId
                     message["message_id"] = messageId
                     messages.add(RawDownstreamMessage(messageId, type, message))

@@ -12,6 +12,7 @@ import ir.dorravo.internal.MetrixStorage
 import ir.dorravo.notification.NotificationFieldMapping
 import ir.dorravo.notification.di.MetrixMoshi_Provider
 import ir.dorravo.notification.di.NotificationComponent
+import ir.dorravo.notification.internal.NotificationConfig_Provider
 import ir.dorravo.notification.internal.NotificationException
 import ir.dorravo.notification.messages.downstream.NotificationMessage
 import ir.dorravo.utils.common.Time
@@ -28,7 +29,8 @@ class NotificationErrorTracker(
         val retentionTime: Time = days(3L)
     }
 
-    private val storage = notificationConfig
+    // The per-step limits are read from the config that config updates write.
+    private val storage = NotificationConfig_Provider.get()
     private val errorStats =
         notificationConfig.createStoredMap(
             "notif_error_stats",

@@ -49,7 +49,8 @@ internal class NotificationInteractionRepository(
         }
     }
 
-    // A click records its time, goes upstream and reaches the app's listener
+    // A click, on the content or a button, records its time, goes upstream and reaches the app's
+    // listener
     fun onNotificationClicked(message: NotificationMessage) {
         val messageId = message.messageId
         interactions[messageId] = (interactions[messageId] ?: InteractionStats(messageId)).copy(clickTime = now())
@@ -58,6 +59,8 @@ internal class NotificationInteractionRepository(
     }
 
     fun onNotificationButtonClicked(message: NotificationMessage, buttonId: String) {
+        val messageId = message.messageId
+        interactions[messageId] = (interactions[messageId] ?: InteractionStats(messageId)).copy(clickTime = now())
         send(TrackNotification("Click", message.messageId, mapOf("button" to buttonId)))
         val data = toNotificationData(message)
         data.buttons.firstOrNull { it.id == buttonId }?.let {

@@ -109,11 +109,12 @@ class NotificationActionsTest {
         val notification = show(
             "m1", """{"action_type":"U","url":"https://example.com/x"}""",
             ""","buttons":[{"btn_id":"b1","btn_content":"Call",""" +
-                """"btn_action":{"action_type":"I","action":"android.intent.action.DIAL","uri":"tel:123"}}]"""
+                """"btn_action":{"action_type":"I","action":"android.intent.action.DIAL","uri":"tel:123","category":["ir.example.category.PROMO"]}}]"""
         )
         send(notification.actions.single().actionIntent)
         val intent = started()
         assertEquals(Intent.ACTION_DIAL to "tel:123", intent.action to intent.dataString)
+        assertEquals(setOf("ir.example.category.PROMO"), intent.categories)
         assertTrue(TestSupport.awaitUntil { "button:b1" in calls })
         assertTrue(notifications.allNotifications.isEmpty())
         send(notification.deleteIntent)
@@ -181,7 +182,8 @@ class NotificationActionsTest {
         })
         val action = """{"action_type":"L","dl_url":"https://example.com/app.apk","package_name":"com.example.app",""" +
             """"open_immediate":false,"time_to_install":0}"""
-        send(show("m1", action).contentIntent)
+        // From a button, whose click time goes with the report as from a content click.
+        send(show("m1", action, ""","buttons":[{"btn_id":"b1","btn_content":"Get","btn_action":$action}]""").actions.single().actionIntent)
         val downloads = shadowOf(app.getSystemService(DownloadManager::class.java))
         assertTrue(TestSupport.awaitUntil { downloads.requestCount == 1 })
         val pendingInstalls = NotificationAppInstaller_Provider.get().pendingInstalls
@@ -196,7 +198,7 @@ class NotificationActionsTest {
         shadowOf(request).status = DownloadManager.STATUS_SUCCESSFUL
         app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
             .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, downloadId))
-        assertTrue(upstream("AppNotInstall", "\"trackId\":\"m1\"", "\"previousVersion\":\"1.0\""))
+        assertTrue(upstream("AppNotInstall", "\"trackId\":\"m1\"", "\"previousVersion\":\"1.0\"", "\"clickedAt\""))
         assertTrue(TestSupport.awaitUntil { pendingInstalls.isEmpty() })
     }
 }

@@ -3,6 +3,7 @@ package ir.dorravo.notification.fcm
 import android.content.res.Resources
 import androidx.test.core.app.ApplicationProvider
 import ir.dorravo.analytics.MetrixAnalytics
+import ir.dorravo.attribution.MetrixAttribution
 import ir.dorravo.internal.MetrixInternals
 import ir.dorravo.notification.NotificationInitializer
 import ir.dorravo.notification.NotificationManifestException
@@ -73,14 +74,14 @@ class FcmTokenTest {
     }
 
     @Test
-    fun newTokenGoesToAnalyticsAndAMissingAttributionModuleIsOnlyLogged() {
+    fun newTokenGoesToTheAnalyticsAndAttributionModules() {
         TestSupport.await()
         val service = Robolectric.buildService(MetrixFirebaseMessagingService::class.java).create().get()
 
         service.onNewToken("new-token")
 
         assertEquals("new-token", MetrixAnalytics.User.receivedToken)
-        assertTrue(ShadowLog.getLogs().any { "Attribution Registration failed" in it.msg })
+        assertEquals("new-token", MetrixAttribution.receivedToken)
     }
 }
 

@@ -3,7 +3,9 @@ package ir.dorravo.notification.inapp
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
+import ir.dorravo.analytics.MetrixAnalytics
 import ir.dorravo.notification.MetrixNotification
 import ir.dorravo.notification.TestSupport
 import ir.dorravo.notification.network.NetworkCourier
@@ -36,9 +38,9 @@ class InAppMessagesTest {
         TestSupport.await()
     }
 
-    private fun message(id: String, limit: Int = 1) =
+    private fun message(id: String, limit: Int = 1, extra: String = "") =
         """{"id":"$id","campaignId":"c-$id","url":"https://example.com/$id","alignment":"CENTER",""" +
-            """"redisplayStats":{"limit":"$limit","delay":"0"}}"""
+            """"redisplayStats":{"limit":"$limit","delay":"0"}$extra}"""
 
     private fun load(vararg messages: String) {
         TestSupport.server.serve(NetworkCourier.IN_APP_MESSAGES_PATH, messages.joinToString(",", "[", "]"))
@@ -54,9 +56,20 @@ class InAppMessagesTest {
         val webView = InAppMessageController.instance!!.webView!!
         (shadowOf(webView).getJavascriptInterface(InAppMessageController.JS_BRIDGE_NAME) as InAppJavascriptBridge)
             .postMessage(json)
+        settle()
+    }
+
+    private fun settle(seconds: Long = 1) {
         TestSupport.await()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
         TestSupport.await()
+    }
+
+    /** A finger put on [view], moved [distance] pixels down and lifted. */
+    private fun drag(view: View, distance: Float) {
+        listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to distance, MotionEvent.ACTION_UP to distance)
+            .forEach { (action, y) -> view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10f, 100f + y, 0)) }
+        settle()
     }
 
     private fun renderAndClose() {
@@ -102,6 +115,29 @@ class InAppMessagesTest {
         assertTrue(upstream("Click", "m1"))
         // An action without close leaves the message on screen.
         assertTrue(isOnActivity(InAppMessageController.instance!!.webView!!))
+
+        pagePosts("""{"type":"send_event","slug":"promo_seen","attributes":"{\"level\":\"3\"}"}""")
+        assertEquals("promo_seen" to mapOf("level" to "3"), MetrixAnalytics.events.last())
+    }
+
+    @Test
+    fun messageIsDismissedByALongDragOrWhenItsDisplayDurationIsOver() {
+        load(message("m1"), message("m2", extra = ""","duration":5000"""))
+        pagePosts("""{"type":"rendering_complete"}""")
+        val first = InAppMessageController.instance!!.webView!!
+        drag(first, 20f)
+        assertTrue(isOnActivity(first))
+        drag(first, 400f)
+        assertFalse(isOnActivity(first))
+        assertTrue(upstream("Dismiss", "m1"))
+
+        assertEquals("https://example.com/m2", shownUrl())
+        pagePosts("""{"type":"rendering_complete"}""")
+        val second = InAppMessageController.instance!!.webView!!
+        assertTrue(isOnActivity(second))
+        settle(5)
+        assertFalse(isOnActivity(second))
+        assertTrue(upstream("Dismiss", "m2"))
     }
 
     @Test

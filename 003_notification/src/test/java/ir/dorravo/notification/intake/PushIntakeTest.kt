@@ -1,5 +1,6 @@
 package ir.dorravo.notification.intake
 
+import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
@@ -60,6 +61,12 @@ class PushIntakeTest {
 
         val failed = { id: String -> events.any { "\"trackId\":\"$id\"" in it && "parse_failed" in it } }
         assertTrue(TestSupport.awaitUntil { failed("parcel-7") && failed("m-8") })
+
+        // Text that can't be read fails alone, under the parcel's id; the parcel's other message is shown.
+        MetrixNotification.onMessageReceived(mapOf("courier" to "metrix", "message_id" to "p-cut",
+            "1" to """{"track_id":"t2","title":"cut off""", "30" to """{"track_id":"good","title":"Neighbour","content":"x"}"""))
+        val posted = { shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications }
+        assertTrue(TestSupport.awaitUntil { failed("p-cut") && posted().any { it.extras.getCharSequence(Notification.EXTRA_TITLE) == "Neighbour" } })
     }
 
     @Test

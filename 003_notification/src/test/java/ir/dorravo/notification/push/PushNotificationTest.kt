@@ -135,5 +135,10 @@ class PushNotificationTest {
         assertFalse(notification.extras.containsKey(Notification.EXTRA_PICTURE))
         // IMAGE allows 5 attempts, each fetching the image up to 3 times
         assertEquals(15, TestSupport.server.requestsTo("/missing.png").size)
+
+        // A config update sets the step's limit to one attempt.
+        push(3, """{"update":{"notif_build_step_max_attempts_\"image\"":"1"}}""")
+        push(1, """{"track_id":"m9","title":"Picture 2","content":"Body","image":"${TestSupport.server.url}/missing.png"}""")
+        assertEquals(18, TestSupport.server.requestsTo("/missing.png").size)
     }
 }
