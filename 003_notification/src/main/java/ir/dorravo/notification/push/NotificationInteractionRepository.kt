@@ -52,15 +52,13 @@ internal class NotificationInteractionRepository(
     // A click, on the content or a button, records its time, goes upstream and reaches the app's
     // listener
     fun onNotificationClicked(message: NotificationMessage) {
-        val messageId = message.messageId
-        interactions[messageId] = (interactions[messageId] ?: InteractionStats(messageId)).copy(clickTime = now())
-        send(TrackNotification("Click", messageId))
+        recordClickTime(message.messageId)
+        send(TrackNotification("Click", message.messageId))
         NotificationClickAction(notificationSettings.notificationListener, toNotificationData(message)).invoke()
     }
 
     fun onNotificationButtonClicked(message: NotificationMessage, buttonId: String) {
-        val messageId = message.messageId
-        interactions[messageId] = (interactions[messageId] ?: InteractionStats(messageId)).copy(clickTime = now())
+        recordClickTime(message.messageId)
         send(TrackNotification("Click", message.messageId, mapOf("button" to buttonId)))
         val data = toNotificationData(message)
         data.buttons.firstOrNull { it.id == buttonId }?.let {
@@ -71,6 +69,10 @@ internal class NotificationInteractionRepository(
     fun onNotificationDismissed(message: NotificationMessage) {
         send(TrackNotification("Dismiss", message.messageId))
         NotificationDismissAction(notificationSettings.notificationListener, toNotificationData(message)).invoke()
+    }
+
+    private fun recordClickTime(messageId: String) {
+        interactions[messageId] = (interactions[messageId] ?: InteractionStats(messageId)).copy(clickTime = now())
     }
 
     private fun send(event: TrackNotification) {
