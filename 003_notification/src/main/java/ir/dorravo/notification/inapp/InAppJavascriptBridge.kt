@@ -61,9 +61,7 @@ internal class InAppJavascriptBridge(private val presenter: InAppMessageControll
             this.pageHeight = pageHeight
         }
 
-        // isDraggable is the negation of dragToDismissEnabled, so content with drag-to-dismiss
-        // enabled passes false.
-        val isDraggable = !presenter.content.dragToDismissEnabled
+        val isDraggable = presenter.content.dragToDismissEnabled
         presenter.pageHeight = pageHeight
         val messageView = InAppMessageView(presenter.webView!!, isDraggable, presenter.content)
 

@@ -122,7 +122,7 @@ class InAppMessagesTest {
 
     @Test
     fun messageIsDismissedByALongDragOrWhenItsDisplayDurationIsOver() {
-        load(message("m1"), message("m2", extra = ""","duration":5000"""))
+        load(message("m1", extra = ""","should_vertical_drag_dismiss":true"""), message("m2", extra = ""","duration":5000"""))
         pagePosts("""{"type":"rendering_complete"}""")
         val first = InAppMessageController.instance!!.webView!!
         drag(first, 20f)
@@ -134,7 +134,10 @@ class InAppMessagesTest {
         assertEquals("https://example.com/m2", shownUrl())
         pagePosts("""{"type":"rendering_complete"}""")
         val second = InAppMessageController.instance!!.webView!!
+        // m2 does not ask for drag-to-dismiss: a long drag leaves it in place.
+        drag(second, 400f)
         assertTrue(isOnActivity(second))
+        assertEquals(0f, second.translationY)
         settle(5)
         assertFalse(isOnActivity(second))
         assertTrue(upstream("Dismiss", "m2"))
