@@ -141,6 +141,10 @@ class NotificationInitializer : MetrixComponentInitializer() {
     }
 
     override fun postInitialize(context: Context) {
+        // Throws ComponentNotAvailableException when preInitialize did not complete its
+        // registration, so nothing below runs without the FCM setup.
+        MetrixInternals.getComponent(NotificationComponent::class.java)
+            ?: throw ComponentNotAvailableException("Notification")
         uiExecutor(UiPostTask(this))
         FcmServiceManager_Provider.get().start()
         FcmTokenManager_Provider.get().refresh()
@@ -149,8 +153,6 @@ class NotificationInitializer : MetrixComponentInitializer() {
             ConnectivityWatcher(context).start()
         }
         NotificationPermissionPrompt.permissionRequests
-        // Throws ComponentNotAvailableException when preInitialize did not complete its
-        // registration, so nothing below runs without the FCM setup.
         if (MetrixInternals.getComponent(NotificationComponent::class.java) == null) {
             throw ComponentNotAvailableException("Notification")
         } else {

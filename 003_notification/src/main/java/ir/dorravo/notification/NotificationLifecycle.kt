@@ -1,7 +1,8 @@
 /*
  * Turns lifecycle events into Rx streams: ON_START and ON_STOP push true and false into
- * stateRelay, and foregroundStates emits only when the state changes to true. backgroundStates
- * emits the true values pushed to foregroundRelay, delivered on SchedulerHolder's scheduler.
+ * stateRelay, and foregroundStates emits only when the state changes to true. Each change to false
+ * pushes true into foregroundRelay, and backgroundStates emits those values, delivered on
+ * SchedulerHolder's scheduler.
  */
 package ir.dorravo.notification
 
@@ -42,6 +43,6 @@ class NotificationLifecycle : LifecycleObserver {
     val foregrounded get() = backgroundStates
 
     init {
-        stateRelay.distinctUntilChanged().filter { !it }
+        stateRelay.distinctUntilChanged().filter { !it }.map { true }.subscribe(foregroundRelay)
     }
 }

@@ -198,13 +198,14 @@ class NotificationInitializer : InitProvider() {
         // Reschedule tasks left over in the queue
         notification.taskScheduler.run {
             // A copy is iterated so storedTasks can be emptied before re-enqueueing. Entries with
-            // a null class name, or whose class is not a NotificationTask, are dropped. A null
-            // inputData becomes empty Data.
+            // a null class name, a class that no longer exists, or whose class is not a
+            // NotificationTask, are dropped. A null inputData becomes empty Data.
             val taskInfos = ArrayList(storedTasks)
             storedTasks.clear()
             taskInfos.forEach {
                 if (it.taskClassName != null &&
-                    Class.forName(it.taskClassName).kotlin.isSubclassOf(NotificationTask::class)) {
+                    runCatching { Class.forName(it.taskClassName) }.getOrNull()
+                        ?.kotlin?.isSubclassOf(NotificationTask::class) == true) {
                     val taskScheduled = TaskRequest(it)
                     enqueue(taskScheduled,
                         Data.Builder().putAll(it.inputData ?: LinkedHashMap()).build(),

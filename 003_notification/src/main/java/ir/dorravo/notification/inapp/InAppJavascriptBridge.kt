@@ -131,9 +131,9 @@ internal class InAppJavascriptBridge(private val presenter: InAppMessageControll
     }
 
     fun handleSendResponse(message: JSONObject) {
-        // get throws JSONException when "id" or "attributes" is absent.
+        // get throws JSONException when "id" is absent; "attributes" is optional.
         val id: String = message.get("id") as String
-        val attributes: String? = message.get("attributes") as String?
+        val attributes: String? = message.opt("attributes") as String?
         val attributeMap = if (attributes != null)
             jsonToMap(
                 presenter.moshi.moshi,
@@ -150,7 +150,7 @@ internal class InAppJavascriptBridge(private val presenter: InAppMessageControll
     fun handleSendEvent(message: JSONObject) {
         // The "slug" field becomes the analytics event name.
         val type: String = message.get("slug") as String
-        val attributes: String? = message.get("attributes") as String?
+        val attributes: String? = message.opt("attributes") as String?
         val attributeMap = if (attributes != null)
             jsonToMap(
                 presenter.moshi.moshi,

@@ -134,7 +134,7 @@ internal open class InAppMessageController2(
         Mlog.debug("InAppMessageController", "Starting evaluateInAppMessages")
         checkExecutorThread()
 
-        for (message in pendingMessages) {
+        for (message in synchronized(lock) { ArrayList(pendingMessages) }) {
             // Any trigger entry in the first condition group is rejected
             val sessionTriggers = message.triggers
             if (!sessionTriggers.isNullOrEmpty()) {
@@ -411,6 +411,10 @@ internal open class InAppMessageController2(
             val content = message.content
             if (content.url == null) {
                 Mlog.debug("InAppMessageController", "displayMessage:OnSuccess: No url retrieved")
+                // Nothing can be shown: the message leaves the queue so the next one can be.
+                messageShowing = false
+                synchronized(queue) { queue.remove(message) }
+                displayNextInQueue()
                 return
             }
             onWillDisplay(message)

@@ -18,6 +18,7 @@ internal class InAppMessageControllerFactory(
     val messageSender: MessageCourierHolder,
     val metrixStorage: MetrixStorage,
 ) {
+    @Volatile
     private var controller: InAppMessageController2? = null
     fun getController(): InAppMessageController2 {
         // Double-checked creation; LOCK belongs to the companion object, so it is shared by all

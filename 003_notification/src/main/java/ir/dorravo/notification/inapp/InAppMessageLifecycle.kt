@@ -61,8 +61,8 @@ internal class InAppMessageLifecycle : InAppLifecycleListener {
                     val layoutListener = KeyboardAwareLayoutListener(this, value, key)
                     viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
                     // Keyed like pendingObservers, so this replaces any earlier layoutListeners
-                    // entry for the same key.
-                    layoutListeners[key] = layoutListener
+                    // entry for the same key, and the replaced one is detached.
+                    layoutListeners.put(key, layoutListener)?.let { viewTreeObserver.removeOnGlobalLayoutListener(it) }
                 }
             }
         }

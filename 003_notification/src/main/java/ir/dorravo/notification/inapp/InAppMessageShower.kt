@@ -2,7 +2,7 @@
  * Shows downloaded in-app content on the tracked Activity. Preview messages reuse the existing
  * controller singleton and only swap in a new listener. Other messages get a fresh controller
  * stored as the singleton, with WebView setup run on the UI executor. When no Activity is known
- * yet, the call schedules itself again on a handler bound to the calling thread's looper.
+ * yet, the call schedules itself again on a handler bound to the main thread's looper.
  */
 package ir.dorravo.notification.inapp
 
@@ -41,9 +41,8 @@ internal object InAppMessageShower {
             }
         } else {
             // Retry shortly when no Activity is available yet
-            Looper.prepare()
             val handler =
-                Handler(Looper.myLooper()!!)
+                Handler(Looper.getMainLooper())
             // The retry calls this method again with the same arguments after 200 ms.
             handler
                 .postDelayed(

@@ -46,17 +46,20 @@ internal class NotificationSoundPlayer(
     companion object {
         private fun onPrepared(emitter: CompletableEmitter, mediaPlayer: MediaPlayer): (MediaPlayer?) -> Unit {
             return {
-                // If the subscriber disposed before preparation finished, the player is neither
-                // started nor reported complete.
+                // If the subscriber disposed before preparation finished, the player is released
+                // instead of started, and nothing is reported.
                 if (!emitter.isDisposed) {
                     mediaPlayer.start()
                     emitter.onComplete()
+                } else {
+                    mediaPlayer.release()
                 }
             }
         }
 
         private fun onError(emitter: CompletableEmitter): (MediaPlayer?, Int, Int) -> Boolean {
-            return { _, what, extra ->
+            return { player, what, extra ->
+                player?.release()
                 emitter.tryOnError(NotificationSoundException("Preparing notification sound failed with error code $what:$extra"))
                 true
             }

@@ -58,13 +58,15 @@ internal class FcmTokenRegistrationTask(context: Context, workerParameters: Work
                         result.success()
                     } else {
                         // Registration is requested before the refresh, and the retry is reported
-                        // whether or not either call finishes its work.
+                        // whether or not either call finishes its work; a call that throws also
+                        // leads to retry.
                         fcmTokenManager.requestTokenRegistration(registrationCause)
                         fcmTokenManager.refreshToken()
                         result.retry()
                     }
                 }.onFailure {
                     Mlog.warn("FCM", "The FCM token registration has been failed", it)
+                    result.retry()
                 }
             }
             .subscribe()

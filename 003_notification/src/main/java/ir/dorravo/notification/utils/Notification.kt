@@ -24,13 +24,13 @@ internal fun getNotificationButtonIds(buttons: List<NotificationButton>): List<S
 
 // The wrapper id is the part of the message id after the last '#'
 internal fun wrapperIdOfMessage(messageId: String): String {
-    // For "abc#123", the separator is at index 3 and the id starts at index 4. The check 4 < 6
+    // For "abc#123", the separator is at index 3 and the id starts at index 4. The check 4 < 7
     // holds, so the result is "123".
     val separatorIndex = messageId.lastIndexOf('#')
     val startOfWrapperId = if (separatorIndex == -1) -1 else separatorIndex + 1
-    // With no '#' (start stays -1) or a trailing '#' such as "abc#" (start 4, not below 3), the
+    // With no '#' (start stays -1) or a trailing '#' such as "abc#" (start 4, not below 4), the
     // whole message id is returned after a warning.
-    return if (startOfWrapperId != -1 && startOfWrapperId < messageId.length - 1) {
+    return if (startOfWrapperId != -1 && startOfWrapperId < messageId.length) {
         messageId.substring(startOfWrapperId)
     } else {
         Mlog.warn("Notification", "Failed to get WrapperId. Passing messageId in case of Debugging")

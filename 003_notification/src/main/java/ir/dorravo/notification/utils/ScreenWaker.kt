@@ -12,8 +12,9 @@ class ScreenWaker(private val context: Context) {
 
     fun wakeScreen() {
         val powerManager = context.getSystemService(Context.POWER_SERVICE) as PowerManager
+        @Suppress("DEPRECATION")
         val wakeLock = powerManager.newWakeLock(
-            PowerManager.ACQUIRE_CAUSES_WAKEUP or PowerManager.ON_AFTER_RELEASE or 0x80,
+            PowerManager.ACQUIRE_CAUSES_WAKEUP or PowerManager.ON_AFTER_RELEASE or PowerManager.FULL_WAKE_LOCK,
             wakeLogTag
         )
         // The timeout is 10 × 60 × 1000 = 600000 ms, or ten minutes. Release comes right after, so

@@ -101,6 +101,16 @@ class InAppMessagesTest {
         assertFalse(isOnActivity(first.webView!!))
         assertEquals("https://example.com/m2", shownUrl())
         assertTrue(upstream("Dismiss", "m1"))
+
+        // Content that reaches the shower while no activity is tracked shows once one is.
+        val second = InAppMessageController.instance!!
+        val lifecycle = InAppMessageShower.getNotificationComponent().inAppMessageLifecycle
+        lifecycle.activity = null
+        InAppMessageShower.showMessageContent(second.message, second.content)
+        lifecycle.activity = activity
+        settle()
+        assertNotSame(second, InAppMessageController.instance)
+        assertEquals("https://example.com/m2", shownUrl())
     }
 
     @Test

@@ -14,7 +14,10 @@ import androidx.test.core.app.ApplicationProvider
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import ir.dorravo.internal.MetrixInternals
+import ir.dorravo.internal.init.ComponentNotAvailableException
+import ir.dorravo.notification.AppManifest_Provider
 import ir.dorravo.notification.MetrixNotification
+import ir.dorravo.notification.NotificationInitializer
 import ir.dorravo.notification.NotificationLifecycle_Provider
 import ir.dorravo.notification.TestSupport
 import ir.dorravo.notification.inapp.InAppMessageLifecycle
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -58,11 +62,14 @@ class NotificationInitTest {
         // The process lifecycle (what ProcessLifecycleOwner reports for the app's activities)
         // reaches the library's observer.
         val lifecycle = NotificationLifecycle_Provider.get()
+        val backgrounds = lifecycle.backgroundStates.test()
         val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
         process.handleLifecycleEvent(Lifecycle.Event.ON_START)
         assertEquals(true, lifecycle.stateRelay.value)
         process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
         assertEquals(false, lifecycle.stateRelay.value)
+        TestSupport.await()
+        assertEquals(listOf(true), backgrounds.values())
     }
 
     @Test
@@ -173,6 +180,13 @@ class NotificationInitTest {
         assertFalse(MetrixNotification.isInitialized())
         assertTrue(MetrixNotification.isInAppMessagingPaused())
         assertFalse(MetrixNotification.onMessageReceived(mapOf("courier" to "metrix")))
+
+        // A start whose preInitialize stopped (no FCM strings) goes no further in postInitialize.
+        AppManifest_Provider.get().fcmApiKey = null
+        ShadowLog.clear()
+        assertThrows(ComponentNotAvailableException::class.java) { NotificationInitializer().postInitialize(context) }
+        TestSupport.await()
+        assertTrue(ShadowLog.getLogsForTag("MetrixNotification").isEmpty())
     }
 
     private companion object {

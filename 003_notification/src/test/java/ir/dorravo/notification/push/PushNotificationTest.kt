@@ -5,6 +5,7 @@ import android.app.Application
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
+import android.os.PowerManager
 import androidx.test.core.app.ApplicationProvider
 import ir.dorravo.notification.MetrixNotification
 import ir.dorravo.notification.TestSupport
@@ -18,6 +19,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPowerManager
+import org.robolectric.util.ReflectionHelpers
 import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
@@ -49,7 +52,7 @@ class PushNotificationTest {
 
     @Test
     fun metrixPushIsPostedWithItsTextsAndButtonsAndReachesTheListener() {
-        push(1, """{"track_id":"m1","title":"Hello","content":"Body","buttons":[
+        push(1, """{"track_id":"m1","title":"Hello","content":"Body","wake_screen":true,"buttons":[
             {"btn_id":"b2","btn_content":"No","btn_order":2},{"btn_id":"b1","btn_content":"Yes","btn_order":1}]}""")
 
         val notification = posted.single()
@@ -60,6 +63,9 @@ class PushNotificationTest {
         assertEquals(listOf("m1", "Hello", "Body"), listOf(data.messageId, data.title, data.content))
         assertEquals(listOf("b2", "b1"), data.buttons.map { it.id })
         assertTrue(TestSupport.server.requestsTo("/events").any { it.body.contains("Published") && it.body.contains("m1") })
+        // wake_screen takes a wake lock that turns the screen on.
+        val wakeLock = ShadowPowerManager.getLatestWakeLock()
+        assertEquals(PowerManager.FULL_WAKE_LOCK, ReflectionHelpers.getField<Int>(wakeLock, "mFlags") and 0xffff)
     }
 
     @Test
