@@ -10,7 +10,7 @@ import androidx.work.BackoffPolicy;
  * Ordinal lookup table used when switching over {@link BackoffPolicy}.
  */
 public abstract class BackoffPolicyMapping {
-    public static final int[] $SwitchMap$androidx$work$BackoffPolicy;
+    public static final int[] CASE_BY_ORDINAL;
 
     static {
         int[] mapping = new int[BackoffPolicy.values().length];
@@ -22,6 +22,6 @@ public abstract class BackoffPolicyMapping {
             mapping[BackoffPolicy.LINEAR.ordinal()] = 2;
         } catch (NoSuchFieldError ignored) {
         }
-        $SwitchMap$androidx$work$BackoffPolicy = mapping;
+        CASE_BY_ORDINAL = mapping;
     }
 }

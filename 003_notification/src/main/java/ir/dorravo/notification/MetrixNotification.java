@@ -26,7 +26,6 @@ import ir.dorravo.notification.inapp.LoadInAppMessagesAction;
 import ir.dorravo.notification.internal.NotificationException;
 import ir.dorravo.notification.messaging.fcm.FcmHandlerImpl_Provider;
 import ir.dorravo.notification.push.MetrixNotificationListener;
-import ir.dorravo.notification.push.NotificationSettings;
 import ir.dorravo.notification.push.NotificationSettings_Provider;
 import ir.dorravo.notification.utils.NotificationKt;
 
@@ -131,25 +130,18 @@ public class MetrixNotification {
 
     public static void enableNotifications() {
         Objects.requireNonNull(getComponentOrFail("Enabling notification failed"));
-        NotificationSettings settings = NotificationSettings_Provider.INSTANCE.get();
-        // Writes through the delegate for delegatedProperties[0]. The enable, disable and status
-        // methods must all use that same index to read and write one stored flag.
-        settings.notificationsEnabledDelegate.setValue(settings, NotificationSettings.delegatedProperties[0], true);
+        NotificationSettings_Provider.INSTANCE.get().setNotificationsEnabled(true);
     }
 
     public static void disableNotifications() {
         Objects.requireNonNull(getComponentOrFail("Disabling notification failed"));
-        NotificationSettings settings = NotificationSettings_Provider.INSTANCE.get();
-        settings.notificationsEnabledDelegate.setValue(settings, NotificationSettings.delegatedProperties[0], false);
+        NotificationSettings_Provider.INSTANCE.get().setNotificationsEnabled(false);
     }
 
     @SuppressWarnings("unused")
     public static boolean isNotificationEnable() {
         Objects.requireNonNull(getComponentOrFail("Getting notification status failed"));
-        NotificationSettings settings = NotificationSettings_Provider.INSTANCE.get();
-        // The delegate returns an Object, which is cast to Boolean and unboxed for the primitive
-        // return value.
-        return (Boolean) settings.notificationsEnabledDelegate.getValue(settings, NotificationSettings.delegatedProperties[0]);
+        return NotificationSettings_Provider.INSTANCE.get().getNotificationsEnabled();
     }
 
     public static void enableCustomSound() {

@@ -11,7 +11,7 @@ import ir.dorravo.notification.push.NotificationPayloadKey;
  * Ordinal lookup table used when switching over {@link NotificationPayloadKey}.
  */
 public abstract class NotificationFieldMapping {
-    public static final int[] $SwitchMap$ir$metrix$notification$push$NotificationPayloadKey;
+    public static final int[] CASE_BY_ORDINAL;
 
     static {
         // The array spans every constant. Keys not listed here, such as CREATE_BUILDER or LED,
@@ -49,6 +49,6 @@ public abstract class NotificationFieldMapping {
             mapping[NotificationPayloadKey.CONTENT.ordinal()] = 8;
         } catch (NoSuchFieldError ignored) {
         }
-        $SwitchMap$ir$metrix$notification$push$NotificationPayloadKey = mapping;
+        CASE_BY_ORDINAL = mapping;
     }
 }

@@ -152,7 +152,6 @@ class NotificationInitializer : MetrixComponentInitializer() {
         if (Build.VERSION.SDK_INT >= 24) {
             ConnectivityWatcher(context).start()
         }
-        NotificationPermissionPrompt.permissionRequests
         if (MetrixInternals.getComponent(NotificationComponent::class.java) == null) {
             throw ComponentNotAvailableException("Notification")
         } else {

@@ -8,6 +8,6 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 
 internal object MoshiAdapters {
-    fun <T> adapter(moshi: Moshi, type: Class<*>, name: String, expression: String): JsonAdapter<T> =
+    fun <T> adapter(moshi: Moshi, type: Class<*>, name: String): JsonAdapter<T> =
         moshi.adapter(type, emptySet(), name)
 }

@@ -4,7 +4,7 @@
 package ir.dorravo.notification.actions
 
 internal object StringBuilders {
-internal inline fun buildString(capacity: Int, text: String, expression: String): String {
+internal inline fun buildString(capacity: Int, text: String): String {
     val builder = java.lang.StringBuilder(capacity)
     builder.append(text)
     return builder.toString()

@@ -56,10 +56,7 @@ internal class InAppJavascriptBridge(private val presenter: InAppMessageControll
                 // pageHeight stays -1 when the page metadata is missing
             }
         }
-        presenter.content.run {
-            displayLocation = displayLocation
-            this.pageHeight = pageHeight
-        }
+        presenter.content.pageHeight = pageHeight
 
         val isDraggable = presenter.content.dragToDismissEnabled
         presenter.pageHeight = pageHeight
@@ -117,7 +114,6 @@ internal class InAppJavascriptBridge(private val presenter: InAppMessageControll
         // optString falls back to null here, and concatenation turns null into the text "null". So
         // message "m1" with no pageId records "m1null".
         val pageId = message.optString("pageId", null)
-        val pageIndex = message.optString("pageIndex", null)
         // Preview messages never record page impressions.
         if (!inAppMessage.isPreview) {
             val viewPageId = inAppMessage.messageId + pageId

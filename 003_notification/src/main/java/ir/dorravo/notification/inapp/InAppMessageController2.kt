@@ -18,8 +18,6 @@ import ir.dorravo.notification.actions.NotificationActionExecutor
 import ir.dorravo.notification.messages.downstream.InAppMessage
 import ir.dorravo.notification.messaging.MessageCourierHolder
 import ir.dorravo.notification.messaging.TrackInApp
-import ir.dorravo.utils.common.millis
-import ir.dorravo.utils.common.now
 import ir.dorravo.utils.common.nowMillis
 import org.json.JSONException
 
@@ -98,13 +96,6 @@ internal open class InAppMessageController2(
     private var messageShowing = false
 
     init {
-        val maxSoundDurationMillis = metrixStorage
-            .storedLong("notif_max_sound_duration", -1)
-            .get()
-            .takeIf { it >= 0 }
-        if (maxSoundDurationMillis !== null) {
-            val maxSoundDuration = maxSoundDurationMillis.millis()
-        }
         // Called from the constructor, so an override in a subclass runs before that subclass's
         // own initializers.
         loadRedisplayedMessages()
@@ -302,7 +293,8 @@ internal open class InAppMessageController2(
     open fun onMessageReceived(message: InAppMessage) {
         // Stored before evaluation, so the message is still cached after a restart.
         storedMessages.add(message)
-        val runnable = Runnable {
+        synchronized(lock) {
+            checkExecutorThread()
             // Marks every saved redisplay entry as not yet displayed in this session;
             // setDataForRedisplay copies that flag into incoming messages and reads it for its
             // trigger check.
@@ -314,10 +306,6 @@ internal open class InAppMessageController2(
             } catch (e: JSONException) {
                 Mlog.error("InAppMessageController", "ERROR processing InAppMessageJson JSON Response.", e)
             }
-        }
-        synchronized(lock) {
-            checkExecutorThread()
-            runnable.run()
         }
         // Delivery is reported after the message has been enqueued and evaluated, with WHENEVER
         // priority.
@@ -344,7 +332,6 @@ internal open class InAppMessageController2(
         // Previews record no dismissal or stats and are never removed from the queue.
         if (!message.isPreview) {
             dismissedMessageIds.add(message.messageId)
-            now()
             // Stored in seconds, the same unit setDataForRedisplay compares against displayDelay.
             val dismissTimeInSeconds = nowMillis() / 1000
             val redisplayStats = message.redisplayStats

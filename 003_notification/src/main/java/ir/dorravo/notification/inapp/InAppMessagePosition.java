@@ -13,16 +13,16 @@ public enum InAppMessagePosition {
     CENTER_MODAL,
     FULL_SCREEN;
 
-    private static final EnumEntries<InAppMessagePosition> $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries<InAppMessagePosition> ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<InAppMessagePosition> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 
     public final boolean isBanner() {
         // TOP_BANNER maps to 1 and BOTTOM_BANNER to 2. CENTER_MODAL and FULL_SCREEN map to 0,
         // reach no case, and return false.
-        switch (InAppPositionMapping.$SwitchMap$ir$metrix$notification$inapp$InAppMessagePosition[ordinal()]) {
+        switch (InAppPositionMapping.CASE_BY_ORDINAL[ordinal()]) {
             case 1:
             case 2:
                 return true;

@@ -8,7 +8,7 @@ package ir.dorravo.notification.inapp;
  * Ordinal lookup table used when switching over {@link InAppMessagePosition}.
  */
 public abstract class InAppPositionMapping {
-    public static final int[] $SwitchMap$ir$metrix$notification$inapp$InAppMessagePosition;
+    public static final int[] CASE_BY_ORDINAL;
 
     static {
         // Sized from values(), so a position added later gets a slot holding 0 and is not treated
@@ -22,6 +22,6 @@ public abstract class InAppPositionMapping {
             mapping[InAppMessagePosition.BOTTOM_BANNER.ordinal()] = 2;
         } catch (NoSuchFieldError ignored) {
         }
-        $SwitchMap$ir$metrix$notification$inapp$InAppMessagePosition = mapping;
+        CASE_BY_ORDINAL = mapping;
     }
 }

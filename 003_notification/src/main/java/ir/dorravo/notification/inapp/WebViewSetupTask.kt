@@ -11,7 +11,7 @@ internal class WebViewSetupTask(
     private val presenter: InAppMessageController,
     private val currentActivity: Activity,
     private val messageContent: InAppMessageContent,
-) : Function0<Unit> {
+) : () -> Unit {
 
     override fun invoke() {
         try {

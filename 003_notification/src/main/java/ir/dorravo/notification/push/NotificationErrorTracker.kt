@@ -56,7 +56,7 @@ class NotificationErrorTracker(
         ).get().toInt().takeIf { it >= 0 }
             // If no config found for a specific build step
             // using a default config.
-            ?: when (NotificationFieldMapping.`$SwitchMap$ir$metrix$notification$push$NotificationPayloadKey`[step.ordinal]) {
+            ?: when (NotificationFieldMapping.CASE_BY_ORDINAL[step.ordinal]) {
                 // Built-in limits range from 6 down to 2; for example, a step mapped to 1 allows 6
                 // attempts.
                 1 -> 6

@@ -89,9 +89,9 @@ public enum NotificationPayloadKey {
     @Json(name = "unknown")
     UNKNOWN;
 
-    private static final EnumEntries<NotificationPayloadKey> $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries<NotificationPayloadKey> ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<NotificationPayloadKey> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 }

@@ -1,8 +1,6 @@
 /*
  * The user-facing notification switches, kept in shared storage: notifications on/off (default on)
  * and custom sound on/off (default on), plus the app's listener, which lives only in memory.
- * MetrixNotification.java reaches the on/off switch through its delegate, the way Kotlin's compiled
- * delegated properties are reached.
  */
 package ir.dorravo.notification.push
 
@@ -13,10 +11,7 @@ import kotlin.reflect.KProperty
 
 class NotificationSettings(context: Context, storage: MetrixStorage) {
 
-    @JvmField
-    val notificationsEnabledDelegate = storedFlag(storage, "notifications_enabled")
-
-    var notificationsEnabled: Boolean by notificationsEnabledDelegate
+    var notificationsEnabled: Boolean by storedFlag(storage, "notifications_enabled")
 
     var customSoundEnabled: Boolean by storedFlag(storage, "custom_sound_enabled")
 
@@ -29,11 +24,5 @@ class NotificationSettings(context: Context, storage: MetrixStorage) {
             override fun getValue(thisRef: Any?, property: KProperty<*>): Boolean = stored.get()
             override fun setValue(thisRef: Any?, property: KProperty<*>, value: Boolean) = stored.set(value)
         }
-    }
-
-    companion object {
-        // Index 0 is notificationsEnabled, the property the delegate above serves
-        @JvmField
-        val delegatedProperties: Array<KProperty<*>> = arrayOf(NotificationSettings::notificationsEnabled)
     }
 }

@@ -61,9 +61,9 @@ class GetInAppMessagesTask(
         call.callBy(
             { inAppMessages: List<InAppMessage> ->
                 Mlog.info("InApp", "There is ${inAppMessages.size} in app message to show")
-                // forEach returns Unit, so let only places success after the loop; if
-                // onMessageReceived throws, success is never reached.
-                inAppMessages.forEach { inAppMessageCtrl.onMessageReceived(it) }.let { result.success() }
+                // If onMessageReceived throws, success is never reached.
+                inAppMessages.forEach { inAppMessageCtrl.onMessageReceived(it) }
+                result.success()
             },
             error = {
                 Mlog.error("InApp", "Error trying to retrieve in app messages", it)

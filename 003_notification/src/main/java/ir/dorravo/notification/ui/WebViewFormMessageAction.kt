@@ -27,7 +27,7 @@ internal class WebViewFormMessageAction(private val activity: WebViewActivity, p
                     SendPriority.WHENEVER
                 )
             }
-            activity.runOnUiThread { finishActivity(activity) }
+            activity.runOnUiThread { activity.finish() }
         } catch (e: Exception) {
             Mlog.error("Notification", "Error in sending WebView form message", e)
         }
@@ -35,11 +35,5 @@ internal class WebViewFormMessageAction(private val activity: WebViewActivity, p
 
     override fun invoke() {
         sendUserInput()
-    }
-
-    companion object {
-        private fun finishActivity(activity: WebViewActivity) {
-            activity.finish()
-        }
     }
 }

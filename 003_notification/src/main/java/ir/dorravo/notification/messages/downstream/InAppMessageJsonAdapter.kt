@@ -59,7 +59,7 @@ internal class InAppMessageJsonAdapter(moshi: Moshi) : JsonAdapter<InAppMessage>
   private var constructorRef: Constructor<InAppMessage>? = null
   override fun toString(): String {
     // 34 is the length of the adapter name string passed with it.
-    return StringBuilders.buildString(34, "GeneratedJsonAdapter(InAppMessage)", "toString(...)")
+    return StringBuilders.buildString(34, "GeneratedJsonAdapter(InAppMessage)")
   }
 
   override fun fromJson(reader: JsonReader): InAppMessage {

@@ -32,7 +32,7 @@ class NotificationButtonJsonAdapter(moshi: Moshi) : JsonAdapter<NotificationButt
   @Volatile
   private var constructorRef: Constructor<NotificationButton>? = null
   override fun toString(): String {
-    return StringBuilders.buildString(40, "GeneratedJsonAdapter(NotificationButton)", "toString(...)")
+    return StringBuilders.buildString(40, "GeneratedJsonAdapter(NotificationButton)")
   }
 
   override fun fromJson(reader: JsonReader): NotificationButton {

@@ -80,14 +80,14 @@ class NotificationMessageJsonAdapter(
      * must be non-null.
      */
     private val stringAdapter: JsonAdapter<String> =
-        MoshiAdapters.adapter(moshi, String::class.java, "messageId", "adapter(...)")
+        MoshiAdapters.adapter(moshi, String::class.java, "messageId")
 
     /**
      * Shared by every optional string key; a JSON null is stored as null and still counts as a
      * provided value.
      */
     private val nullableStringAdapter: JsonAdapter<String?> =
-        MoshiAdapters.adapter(moshi, String::class.java, "title", "adapter(...)")
+        MoshiAdapters.adapter(moshi, String::class.java, "title")
 
     /**
      * Builds a List<NotificationButton> adapter through a parameterized type; the empty set means
@@ -102,21 +102,21 @@ class NotificationMessageJsonAdapter(
     )
 
     private val actionAdapter: JsonAdapter<Action> =
-        MoshiAdapters.adapter(moshi, Action::class.java, "action", "adapter(...)")
+        MoshiAdapters.adapter(moshi, Action::class.java, "action")
 
     /**
      * Primitive Int adapter shared by priority, led_on and led_off; fromJson turns a JSON null
      * from it into an unexpectedNull error.
      */
     private val intAdapter: JsonAdapter<Int> =
-        MoshiAdapters.adapter(moshi, Int::class.java, "priority", "adapter(...)")
+        MoshiAdapters.adapter(moshi, Int::class.java, "priority")
 
     /**
      * Shared by every non-null boolean key: use_metrix_mini_icon, wake_screen, show_app,
      * permanent, forcePublish and allow_multi_publish.
      */
     private val booleanAdapter: JsonAdapter<Boolean> =
-        MoshiAdapters.adapter(moshi, Boolean::class.java, "useMetrixNotificationIcon", "adapter(...)")
+        MoshiAdapters.adapter(moshi, Boolean::class.java, "useMetrixNotificationIcon")
 
     /**
      * The TimeAtMillis qualifier makes Moshi choose the adapter registered for that annotation
@@ -127,17 +127,17 @@ class NotificationMessageJsonAdapter(
         moshi.adapter(Time::class.java, setOf(TimeAtMillis()), "delay")
 
     private val nullableDateAdapter: JsonAdapter<Date?> =
-        MoshiAdapters.adapter(moshi, Date::class.java, "scheduledTime", "adapter(...)")
+        MoshiAdapters.adapter(moshi, Date::class.java, "scheduledTime")
 
     /**
      * javaObjectType selects boxed Long so av_code can be null; the boxed Int used for badge_count
      * below follows the same reasoning.
      */
     private val nullableLongAdapter: JsonAdapter<Long?> =
-        MoshiAdapters.adapter(moshi, Long::class.javaObjectType, "updateToAppVersion", "adapter(...)")
+        MoshiAdapters.adapter(moshi, Long::class.javaObjectType, "updateToAppVersion")
 
     private val nullableIntAdapter: JsonAdapter<Int?> =
-        MoshiAdapters.adapter(moshi, Int::class.javaObjectType, "badgeState", "adapter(...)")
+        MoshiAdapters.adapter(moshi, Int::class.javaObjectType, "badgeState")
 
     /**
      * Object as the value type lets Moshi use its general-purpose adapter, so nested objects and

@@ -11,23 +11,23 @@ import kotlin.enums.EnumEntriesKt;
 
 public enum FcmTokenStatus {
     @Json(name = "UNAVAILABLE")
-    UNAVAILABLE(),
+    UNAVAILABLE,
 
     @Json(name = "NO_TOKEN")
-    NO_TOKEN(),
+    NO_TOKEN,
 
     @Json(name = "GENERATED")
-    GENERATED(),
+    GENERATED,
 
     @Json(name = "SYNCING")
-    SYNCING(),
+    SYNCING,
 
     @Json(name = "SYNCED")
-    SYNCED();
+    SYNCED;
 
-    private static final EnumEntries<FcmTokenStatus> $ENTRIES = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries<FcmTokenStatus> ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries<FcmTokenStatus> getEntries() {
-        return $ENTRIES;
+        return ENTRIES;
     }
 }

@@ -9,7 +9,7 @@ package ir.dorravo.notification.messaging.fcm;
  * Ordinal lookup table used when switching over {@link FcmTokenStatus}.
  */
 public abstract class FcmTokenStatusMapping {
-    public static final int[] $SwitchMap$ir$metrix$notification$messaging$fcm$FcmTokenStatus;
+    public static final int[] CASE_BY_ORDINAL;
 
     static {
         // Example: SYNCING is declared fourth (ordinal 3) but receives case 1, while UNAVAILABLE,
@@ -35,6 +35,6 @@ public abstract class FcmTokenStatusMapping {
             mapping[FcmTokenStatus.UNAVAILABLE.ordinal()] = 5;
         } catch (NoSuchFieldError ignored) {
         }
-        $SwitchMap$ir$metrix$notification$messaging$fcm$FcmTokenStatus = mapping;
+        CASE_BY_ORDINAL = mapping;
     }
 }
