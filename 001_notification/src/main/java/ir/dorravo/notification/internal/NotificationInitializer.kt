@@ -32,12 +32,12 @@ import ir.dorravo.internal.task.MetrixTask as NotificationTask
 import ir.dorravo.notification.core.task.TaskRequest
 import ir.dorravo.notification.di.NotificationMembersInjector
 import ir.dorravo.notification.di.NotificationComponent
-import ir.dorravo.notification.messages.ParseFailedHandler3 as CancelNotificationErrorHandler
+import ir.dorravo.notification.messages.CancelNotificationParseFailedHandler as CancelNotificationErrorHandler
 import ir.dorravo.notification.messages.CancelNotificationHandler
 import ir.dorravo.notification.messages.DeliveryMessageHandler as MessagingHandler
-import ir.dorravo.notification.messages.ParseFailedHandler2 as NotificationBatchErrorHandler
-import ir.dorravo.notification.messages.NotificationMessageHandler2 as NotificationBatchHandler
-import ir.dorravo.notification.messages.ParseFailedHandler as NotificationErrorHandler
+import ir.dorravo.notification.messages.NotificationBatchParseFailedHandler as NotificationBatchErrorHandler
+import ir.dorravo.notification.messages.NotificationBatchMessageHandler as NotificationBatchHandler
+import ir.dorravo.notification.messages.NotificationParseFailedHandler as NotificationErrorHandler
 import ir.dorravo.notification.messages.NotificationMessageHandler as NotificationHandler
 import ir.dorravo.notification.hub.NotificationMessageHandler
 import ir.dorravo.notification.hub.ResponseMessageHandler

@@ -10,7 +10,7 @@ import ir.dorravo.notification.messages.downstream.InAppMessage
  * Adds the message to the controller's stored messages.
  */
 internal class AddMessageTask(
-    private val controller: InAppMessageController2,
+    private val controller: InAppMessageController,
     private val message: InAppMessage
 ) : () -> Unit {
     override fun invoke() {

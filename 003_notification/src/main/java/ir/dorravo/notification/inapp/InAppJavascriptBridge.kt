@@ -19,11 +19,11 @@ import org.json.JSONException
 import org.json.JSONObject
 
 /** Message received from the In-App Message WebView  */
-internal class InAppJavascriptBridge(private val presenter: InAppMessageController) {
+internal class InAppJavascriptBridge(private val presenter: InAppMessagePresenter) {
     // JS -> Java Message Events
     @JavascriptInterface
     fun postMessage(message: String) {
-        Mlog.debug(InAppMessageController.TAG, "JavaScriptInterface:postMessage: $message")
+        Mlog.debug(InAppMessagePresenter.TAG, "JavaScriptInterface:postMessage: $message")
         try {
             val json = JSONObject(message)
             // A missing "type" throws JSONException, which is caught below. Only JSONException is
@@ -73,7 +73,7 @@ internal class InAppJavascriptBridge(private val presenter: InAppMessageControll
         val inAppMessageLifecycle = notificationComponent.inAppMessageLifecycle
         // The key is TAG followed by the message id, for example TAG + "42". Rendering the same
         // message twice therefore replaces its listener instead of adding a second one.
-        val uniqueKey = InAppMessageController.TAG + presenter.message.messageId
+        val uniqueKey = InAppMessagePresenter.TAG + presenter.message.messageId
         InAppMessageLifecycle.activityListeners[uniqueKey] = presenter
 
         val currentActivity = inAppMessageLifecycle.activity

@@ -1,7 +1,7 @@
 /*
  * Builds one controller per factory instance, created on first use. API level 18 and below get
  * LegacyInAppMessageController, whose overrides do nothing, and newer levels get
- * InAppMessageController2.
+ * InAppMessageController.
  */
 package ir.dorravo.notification.inapp
 
@@ -19,8 +19,8 @@ internal class InAppMessageControllerFactory(
     val metrixStorage: MetrixStorage,
 ) {
     @Volatile
-    private var controller: InAppMessageController2? = null
-    fun getController(): InAppMessageController2 {
+    private var controller: InAppMessageController? = null
+    fun getController(): InAppMessageController {
         // Double-checked creation; LOCK belongs to the companion object, so it is shared by all
         // factory instances, while each factory keeps its own controller.
         controller ?: synchronized(LOCK) {
@@ -35,7 +35,7 @@ internal class InAppMessageControllerFactory(
                         metrixStorage
                     )
                 } else {
-                    InAppMessageController2(
+                    InAppMessageController(
                         taskController,
                         inAppMessageLifecycle,
                         actionContextFactory,

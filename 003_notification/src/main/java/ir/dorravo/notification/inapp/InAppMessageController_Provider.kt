@@ -1,5 +1,5 @@
 /*
- * Creates a single InAppMessageController2 on the first get(), using the same five providers as
+ * Creates a single InAppMessageController on the first get(), using the same five providers as
  * the factory provider. So the controller and the factory share one task controller and one
  * lifecycle instance, though they stay separate objects.
  */
@@ -10,11 +10,11 @@ import ir.dorravo.notification.di.MetrixStorage_Provider
 import ir.dorravo.notification.messaging.MessageSender_Provider
 import ir.dorravo.utils.common.di.Provider
 
-internal object InAppMessageController_Provider : Provider<InAppMessageController2> {
-    private lateinit var instance: InAppMessageController2
-    override fun get(): InAppMessageController2 {
+internal object InAppMessageController_Provider : Provider<InAppMessageController> {
+    private lateinit var instance: InAppMessageController
+    override fun get(): InAppMessageController {
         if (!::instance.isInitialized) {
-            instance = InAppMessageController2(
+            instance = InAppMessageController(
                 TaskController_Provider.get(),
                 InAppMessageLifecycle_Provider.get(),
                 ActionContextFactory_Provider.get(),

@@ -1,5 +1,5 @@
 /*
- * Set on the current controller for a preview message: when the message on screen is dismissed,
+ * Set on the current presenter for a preview message: when the message on screen is dismissed,
  * invoking it shows the preview on the Activity it was received for.
  */
 package ir.dorravo.notification.inapp

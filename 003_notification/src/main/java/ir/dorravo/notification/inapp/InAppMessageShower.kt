@@ -1,6 +1,6 @@
 /*
  * Shows downloaded in-app content on the tracked Activity. Preview messages reuse the existing
- * controller singleton and only swap in a new listener. Other messages get a fresh controller
+ * presenter singleton and only swap in a new listener. Other messages get a fresh presenter
  * stored as the singleton, with WebView setup run on the UI executor. When no Activity is known
  * yet, the call schedules itself again on a handler bound to the main thread's looper.
  */
@@ -22,13 +22,13 @@ internal object InAppMessageShower {
         val notificationComponent = getNotificationComponent()
         val messageLifecycle = notificationComponent.inAppMessageLifecycle
         val currentActivity = messageLifecycle.activity
-        Mlog.debug(InAppMessageController.TAG, "in app message showMessageContent on currentActivity: $currentActivity")
+        Mlog.debug(InAppMessagePresenter.TAG, "in app message showMessageContent on currentActivity: $currentActivity")
 
         if (currentActivity != null) {
             if (message.isPreview) {
-                // When no controller instance exists, the safe call skips setting the listener and
+                // When no presenter instance exists, the safe call skips setting the listener and
                 // nothing is shown for the preview.
-                val presenter = InAppMessageController.instance
+                val presenter = InAppMessagePresenter.instance
                 presenter?.setListener(
                     InAppMessageListener(
                         currentActivity,
@@ -60,13 +60,13 @@ internal object InAppMessageShower {
 
     fun initInAppMessage(activity: Activity, message: InAppMessage, messageContent: InAppMessageContent) {
         try {
-            val presenter = InAppMessageController(message, activity, messageContent)
-            // Stored before setup, so later preview messages reach this controller through
+            val presenter = InAppMessagePresenter(message, activity, messageContent)
+            // Stored before setup, so later preview messages reach this presenter through
             // instance.
-            InAppMessageController.instance = presenter
+            InAppMessagePresenter.instance = presenter
             uiExecutor(WebViewSetupTask(presenter, activity, messageContent))
         } catch (e: UnsupportedEncodingException) {
-            Mlog.error(InAppMessageController.TAG, "Catch on initInAppMessage: ", e)
+            Mlog.error(InAppMessagePresenter.TAG, "Catch on initInAppMessage: ", e)
             e.printStackTrace()
         }
     }

@@ -1,6 +1,6 @@
 /*
- * Built by InAppMessageController2 around itself; nothing calls a member on it.
+ * Built by InAppMessageController around itself; nothing calls a member on it.
  */
 package ir.dorravo.notification.inapp
 
-internal class InAppMessageValidator(private val controller: InAppMessageController2)
+internal class InAppMessageValidator(private val controller: InAppMessageController)

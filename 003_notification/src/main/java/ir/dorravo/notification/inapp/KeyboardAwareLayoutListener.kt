@@ -23,11 +23,11 @@ internal class KeyboardAwareLayoutListener(
         val component = MetrixInternals.getComponent(NotificationComponent::class.java)
         if (component != null) {
             val phoneActivity = InAppMessageLifecycle_Provider.get().activity
-            // The casts assume the concrete InAppMessageLifecycle and InAppMessageController2
+            // The casts assume the concrete InAppMessageLifecycle and InAppMessageController
             // types and throw ClassCastException for any other implementation.
             if (!isKeyboardUp(WeakReference(phoneActivity))) {
                 (systemConditionListener as InAppMessageLifecycle).removeLayoutListener(key, this)
-                (observer as InAppMessageController2).displayNextInQueue()
+                (observer as InAppMessageController).displayNextInQueue()
             }
         } else {
             throw NotificationException("Component not found")

@@ -11,7 +11,7 @@ import ir.dorravo.notification.messages.downstream.InAppMessage
 import ir.dorravo.notification.messaging.MessageCourierHolder
 
 /**
- * Before SDK Version 19, this class overrides [InAppMessageController2] and sets all mechanisms
+ * Before SDK Version 19, this class overrides [InAppMessageController] and sets all mechanisms
  * related to IAM validation and display to a dummy state.
  */
 internal class LegacyInAppMessageController(
@@ -20,7 +20,7 @@ internal class LegacyInAppMessageController(
     actionContextFactory: ActionContextFactory,
     messageSender: MessageCourierHolder,
     metrixStorage: MetrixStorage,
-) : InAppMessageController2(taskController, inAppMessageLifecycle, actionContextFactory, messageSender, metrixStorage) {
+) : InAppMessageController(taskController, inAppMessageLifecycle, actionContextFactory, messageSender, metrixStorage) {
 
     /**
      * The base constructor calls this override, so redisplayedMessages stays null for this

@@ -9,7 +9,7 @@ import ir.dorravo.notification.utils.getCutoutAndStatusBarInsets
 /**
  * Passes the cutout and status bar insets to the web view's setSafeAreaInsets script
  */
-internal class SafeAreaInsetsUpdater(private val host: InAppMessageController) : () -> Unit {
+internal class SafeAreaInsetsUpdater(private val host: InAppMessagePresenter) : () -> Unit {
 
     override fun invoke() {
         val insets = host.activity.getCutoutAndStatusBarInsets()

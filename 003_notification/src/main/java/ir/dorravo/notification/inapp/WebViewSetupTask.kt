@@ -1,5 +1,5 @@
 /*
- * Packages WebView setup for one controller, Activity and content as a no-argument function that
+ * Packages WebView setup for one presenter, Activity and content as a no-argument function that
  * can be handed to the UI executor.
  */
 package ir.dorravo.notification.inapp
@@ -8,7 +8,7 @@ import android.app.Activity
 import ir.dorravo.internal.log.Mlog
 
 internal class WebViewSetupTask(
-    private val presenter: InAppMessageController,
+    private val presenter: InAppMessagePresenter,
     private val currentActivity: Activity,
     private val messageContent: InAppMessageContent,
 ) : () -> Unit {
@@ -24,7 +24,7 @@ internal class WebViewSetupTask(
         } catch (e: Exception) {
             // Only an exception whose message mentions no installed WebView is logged and
             // swallowed; any other exception is rethrown.
-            if (e.message?.contains("No WebView installed") == true) Mlog.error(InAppMessageController.TAG, "Error setting up WebView: ", e)
+            if (e.message?.contains("No WebView installed") == true) Mlog.error(InAppMessagePresenter.TAG, "Error setting up WebView: ", e)
             else throw e
         }
     }

@@ -34,10 +34,10 @@ internal class MessageDispatcher(
     fun startListening() {
         postOffice.messageRelay.observeOn(SchedulerHolder.scheduler)
             .keepDoing(arrayOf("Messaging"), UnhandledErrorLogger, DeliveryMessageHandler(this))
-        postOffice.listen(NotificationMessage.Parser(1), NotificationMessageHandler(this), ParseFailedHandler(this))
-        postOffice.listen(NotificationMessage.Parser(30), NotificationMessageHandler2(this), ParseFailedHandler2(this))
-        postOffice.listen(CancelNotificationMessage.Parser(), CancelNotificationHandler(this), ParseFailedHandler3(this))
-        postOffice.listen(InAppMessageParser(), InAppMessageHandler(this), ParseFailedHandler4(this))
+        postOffice.listen(NotificationMessage.Parser(1), NotificationMessageHandler(this), NotificationParseFailedHandler(this))
+        postOffice.listen(NotificationMessage.Parser(30), NotificationBatchMessageHandler(this), NotificationBatchParseFailedHandler(this))
+        postOffice.listen(CancelNotificationMessage.Parser(), CancelNotificationHandler(this), CancelNotificationParseFailedHandler(this))
+        postOffice.listen(InAppMessageParser(), InAppMessageHandler(this), InAppMessageParseFailedHandler(this))
         postOffice.listen(UpdateConfigMessage.Parser(), UpdateConfigHandler(this))
     }
 

@@ -34,11 +34,11 @@ internal class BuildErrorMapper(
     private val imageDownloader: ImageDownloader,
     private val settings: NotificationSettings
 ) {
-    // Set by step four when the message's own sound is to be played
+    // Set by applyLightsAndSound when the message's own sound is to be played
     var customSound: File? = null
         private set
 
-    fun applyStepOne(builder: Notification.Builder) {
+    fun applyContentAndBehaviour(builder: Notification.Builder) {
         guard(NotificationPayloadKey.CONTENT) {
             builder.setContentTitle(message.title).setContentText(message.content)
             message.summary?.let { builder.setSubText(it) }
@@ -58,7 +58,7 @@ internal class BuildErrorMapper(
         guard(NotificationPayloadKey.BADGE) { message.badgeState?.let { builder.setNumber(it) } }
     }
 
-    fun applyStepTwo(builder: Notification.Builder) {
+    fun applyStyle(builder: Notification.Builder) {
         guard(NotificationPayloadKey.ICON) {
             message.iconUrl?.let { builder.setLargeIcon(imageDownloader.loadImage(IconHelper.getIconForDevice(context, it))) }
         }
@@ -80,7 +80,7 @@ internal class BuildErrorMapper(
         }
     }
 
-    fun applyStepThree(builder: Notification.Builder) {
+    fun applyIntents(builder: Notification.Builder) {
         guard(NotificationPayloadKey.ACTION_INTENT) {
             builder.setContentIntent(clickIntent(NotificationActionService.INTERACTION_CLICK, null))
         }
@@ -98,7 +98,7 @@ internal class BuildErrorMapper(
         }
     }
 
-    fun applyStepFour(builder: Notification.Builder) {
+    fun applyLightsAndSound(builder: Notification.Builder) {
         guard(NotificationPayloadKey.LED) {
             message.ledColor?.let { builder.setLights(Color.parseColor(it), message.ledOnTime, message.ledOffTime) }
         }

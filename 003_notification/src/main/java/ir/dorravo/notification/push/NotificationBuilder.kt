@@ -31,10 +31,10 @@ class NotificationBuilder(
         val messageJson = moshi.adapter(NotificationMessage::class.java).toJson(message)
         val mapper = BuildErrorMapper(context, message, notificationId, messageJson, errorHandler.errorTracker, imageDownloader, settings)
         val steps = listOf(
-            PushBuilderStepOne(mapper, builder),
-            PushBuilderStepTwo(mapper, builder),
-            PushBuilderStepThree(mapper, builder),
-            PushBuilderStepFour(mapper, builder)
+            PushBuilderContentStep(mapper, builder),
+            PushBuilderStyleStep(mapper, builder),
+            PushBuilderIntentsStep(mapper, builder),
+            PushBuilderLightsAndSoundStep(mapper, builder)
         )
         // Every step runs, so one build reports the failures of all steps
         val buildErrors = steps.mapNotNull { step ->

@@ -28,11 +28,11 @@ class InAppMessagesTest {
 
     @Before
     fun startAppAndActivity() {
-        // The registries and the shown controller are static; drop what an earlier test left.
+        // The registries and the shown presenter are static; drop what an earlier test left.
         InAppMessageLifecycle.activityListeners.clear()
         InAppMessageLifecycle.pendingObservers.clear()
         InAppMessageLifecycle.layoutListeners.clear()
-        InAppMessageController.instance = null
+        InAppMessagePresenter.instance = null
         TestSupport.await()
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         TestSupport.await()
@@ -49,12 +49,12 @@ class InAppMessagesTest {
     }
 
     private fun shownUrl(): String? =
-        InAppMessageController.instance?.webView?.let { shadowOf(it).lastLoadedUrl }
+        InAppMessagePresenter.instance?.webView?.let { shadowOf(it).lastLoadedUrl }
 
     /** What the page's script would post through window.InAppBridge. */
     private fun pagePosts(json: String) {
-        val webView = InAppMessageController.instance!!.webView!!
-        (shadowOf(webView).getJavascriptInterface(InAppMessageController.JS_BRIDGE_NAME) as InAppJavascriptBridge)
+        val webView = InAppMessagePresenter.instance!!.webView!!
+        (shadowOf(webView).getJavascriptInterface(InAppMessagePresenter.JS_BRIDGE_NAME) as InAppJavascriptBridge)
             .postMessage(json)
         settle()
     }
@@ -90,7 +90,7 @@ class InAppMessagesTest {
     fun loadedMessagesShowOneAfterAnotherOverTheActivity() {
         load(message("m1"), message("m2"))
         assertEquals("https://example.com/m1", shownUrl())
-        val first = InAppMessageController.instance!!
+        val first = InAppMessagePresenter.instance!!
         val query = TestSupport.server.requestsTo(NetworkCourier.IN_APP_MESSAGES_PATH).last().query.orEmpty()
         assertTrue(query, query.contains("type=IN_APP") && query.contains("app_id=${TestSupport.APP_ID}"))
 
@@ -103,13 +103,13 @@ class InAppMessagesTest {
         assertTrue(upstream("Dismiss", "m1"))
 
         // Content that reaches the shower while no activity is tracked shows once one is.
-        val second = InAppMessageController.instance!!
+        val second = InAppMessagePresenter.instance!!
         val lifecycle = InAppMessageShower.getNotificationComponent().inAppMessageLifecycle
         lifecycle.activity = null
         InAppMessageShower.showMessageContent(second.message, second.content)
         lifecycle.activity = activity
         settle()
-        assertNotSame(second, InAppMessageController.instance)
+        assertNotSame(second, InAppMessagePresenter.instance)
         assertEquals("https://example.com/m2", shownUrl())
     }
 
@@ -124,7 +124,7 @@ class InAppMessagesTest {
         assertEquals("https://example.com/go", started.dataString)
         assertTrue(upstream("Click", "m1"))
         // An action without close leaves the message on screen.
-        assertTrue(isOnActivity(InAppMessageController.instance!!.webView!!))
+        assertTrue(isOnActivity(InAppMessagePresenter.instance!!.webView!!))
 
         pagePosts("""{"type":"send_event","slug":"promo_seen","attributes":"{\"level\":\"3\"}"}""")
         assertEquals("promo_seen" to mapOf("level" to "3"), MetrixAnalytics.events.last())
@@ -134,7 +134,7 @@ class InAppMessagesTest {
     fun messageIsDismissedByALongDragOrWhenItsDisplayDurationIsOver() {
         load(message("m1", extra = ""","should_vertical_drag_dismiss":true"""), message("m2", extra = ""","duration":5000"""))
         pagePosts("""{"type":"rendering_complete"}""")
-        val first = InAppMessageController.instance!!.webView!!
+        val first = InAppMessagePresenter.instance!!.webView!!
         drag(first, 20f)
         assertTrue(isOnActivity(first))
         drag(first, 400f)
@@ -143,7 +143,7 @@ class InAppMessagesTest {
 
         assertEquals("https://example.com/m2", shownUrl())
         pagePosts("""{"type":"rendering_complete"}""")
-        val second = InAppMessageController.instance!!.webView!!
+        val second = InAppMessagePresenter.instance!!.webView!!
         // m2 does not ask for drag-to-dismiss: a long drag leaves it in place.
         drag(second, 400f)
         assertTrue(isOnActivity(second))
@@ -161,7 +161,7 @@ class InAppMessagesTest {
         val handled = MetrixNotification.onMessageReceived(mapOf("courier" to "metrix", "message_id" to "p1", "4" to message("m3")))
         TestSupport.await()
         assertTrue(handled)
-        assertEquals(null, InAppMessageController.instance)
+        assertEquals(null, InAppMessagePresenter.instance)
 
         MetrixNotification.pauseInAppMessages(false)
         TestSupport.await()
@@ -174,14 +174,14 @@ class InAppMessagesTest {
         load(message("once", limit = 1), message("twice", limit = 2))
         renderAndClose()
         renderAndClose()
-        val last = InAppMessageController.instance
+        val last = InAppMessagePresenter.instance
 
         // Received again: "once" has been shown its one time, "twice" may show once more.
         load(message("once", limit = 1), message("twice", limit = 2))
         assertEquals("https://example.com/twice", shownUrl())
-        val again = InAppMessageController.instance
+        val again = InAppMessagePresenter.instance
         assertNotSame(last, again)
         renderAndClose()
-        assertSame(again, InAppMessageController.instance)
+        assertSame(again, InAppMessagePresenter.instance)
     }
 }

@@ -1,16 +1,16 @@
 /*
- * Reports PARSE_FAILED for the id found at message_id in the map of a message that could not be
- * parsed.
+ * Sends a PARSE_FAILED report for the message whose id sits under message_id in the raw map.
  */
 package ir.dorravo.notification.messages
 
 import ir.dorravo.notification.push.FailureReason
 
 // For the messages that failed to parse, do nothing, just report failure.
-internal class ParseFailedHandler4(private val dispatcher: MessageDispatcher) : (Map<*, *>) -> Unit {
+internal class CancelNotificationParseFailedHandler(private val dispatcher: MessageDispatcher) : (Map<*, *>) -> Unit {
     override fun invoke(values: Map<*, *>) {
         val maybeId = values["message_id"]
-        // A missing, null or non-String message_id makes this cast throw, so nothing is reported.
+        // This cast throws when message_id is absent, null or not a String, so no report goes out
+        // then.
         val messageId = maybeId as String
         dispatcher.statusReporter.reportFailure(messageId, FailureReason.PARSE_FAILED)
     }

@@ -1,17 +1,16 @@
 /*
- * Reports a PARSE_FAILED status to the dispatcher's status reporter, using the map's message_id
- * value.
+ * Reports a PARSE_FAILED status for the raw message map's message_id entry.
  */
 package ir.dorravo.notification.messages
 
 import ir.dorravo.notification.push.FailureReason
 
 // For the messages that failed to parse, do nothing, just report failure.
-internal class ParseFailedHandler2(private val dispatcher: MessageDispatcher) : (Map<*, *>) -> Unit {
+internal class NotificationParseFailedHandler(private val dispatcher: MessageDispatcher) : (Map<*, *>) -> Unit {
     override fun invoke(values: Map<*, *>) {
         val maybeId = values["message_id"]
-        // If message_id is missing, null or not a String, this cast throws before anything is
-        // reported.
+        // The unchecked cast throws if message_id is absent, null or not a String, and then no
+        // failure is reported.
         val messageId = maybeId as String
         dispatcher.statusReporter.reportFailure(messageId, FailureReason.PARSE_FAILED)
     }

@@ -6,7 +6,7 @@ package ir.dorravo.notification.messages
 
 import ir.dorravo.notification.messages.downstream.NotificationMessage
 
-internal class NotificationMessageHandler2(private val dispatcher: MessageDispatcher) : (NotificationMessage) -> Unit {
+internal class NotificationBatchMessageHandler(private val dispatcher: MessageDispatcher) : (NotificationMessage) -> Unit {
     override fun invoke(message: NotificationMessage) {
         dispatcher.notificationHandler.handle(message)
     }

@@ -1,16 +1,17 @@
 /*
- * Sends a PARSE_FAILED report for the message whose id sits under message_id in the raw map.
+ * Reports a PARSE_FAILED status to the dispatcher's status reporter, using the map's message_id
+ * value.
  */
 package ir.dorravo.notification.messages
 
 import ir.dorravo.notification.push.FailureReason
 
 // For the messages that failed to parse, do nothing, just report failure.
-internal class ParseFailedHandler3(private val dispatcher: MessageDispatcher) : (Map<*, *>) -> Unit {
+internal class NotificationBatchParseFailedHandler(private val dispatcher: MessageDispatcher) : (Map<*, *>) -> Unit {
     override fun invoke(values: Map<*, *>) {
         val maybeId = values["message_id"]
-        // This cast throws when message_id is absent, null or not a String, so no report goes out
-        // then.
+        // If message_id is missing, null or not a String, this cast throws before anything is
+        // reported.
         val messageId = maybeId as String
         dispatcher.statusReporter.reportFailure(messageId, FailureReason.PARSE_FAILED)
     }

@@ -1,16 +1,16 @@
 /*
- * Reports a PARSE_FAILED status for the raw message map's message_id entry.
+ * Reports PARSE_FAILED for the id found at message_id in the map of a message that could not be
+ * parsed.
  */
 package ir.dorravo.notification.messages
 
 import ir.dorravo.notification.push.FailureReason
 
 // For the messages that failed to parse, do nothing, just report failure.
-internal class ParseFailedHandler(private val dispatcher: MessageDispatcher) : (Map<*, *>) -> Unit {
+internal class InAppMessageParseFailedHandler(private val dispatcher: MessageDispatcher) : (Map<*, *>) -> Unit {
     override fun invoke(values: Map<*, *>) {
         val maybeId = values["message_id"]
-        // The unchecked cast throws if message_id is absent, null or not a String, and then no
-        // failure is reported.
+        // A missing, null or non-String message_id makes this cast throw, so nothing is reported.
         val messageId = maybeId as String
         dispatcher.statusReporter.reportFailure(messageId, FailureReason.PARSE_FAILED)
     }
