@@ -233,13 +233,13 @@ class NotificationInitializer : MetrixComponentInitializer() {
         // take(1) limits this chain to the first foreground transition after subscribing. The
         // storage result is mapped and filtered, the event is logged, and the controller's
         // completable runs, with errors routed to a storage-aware handler.
-        NotificationLifecycle_Provider.get().foregroundStates.take(1).flatMapMaybe(StorageCheckMapper(notificationStorage)).filter(StorageFilter(notificationStorage)).doOnNext(LogFirstEvent).flatMapCompletable(ControllerCompletable(notificationController))
-            .justDo(arrayOf("Notification"), StorageErrorHandler(notificationStorage))
+        NotificationLifecycle_Provider.get().foregroundStates.take(1).flatMapMaybe(UpdateCheckMapper(notificationStorage)).filter(UpdateCheckFilter(notificationStorage)).doOnNext(UpdateCheckLogger).flatMapCompletable(UpdateCheckCompletable(notificationController))
+            .justDo(arrayOf("Notification"), UpdateCheckErrorHandler(notificationStorage))
         // Runs on every foreground transition that the storage mapper turns into a value. That
         // value is logged, held for 15 seconds, logged again, then passed on to the controller.
         // For example, returning to the foreground at t=0 reaches the controller at about t=15s.
-        NotificationLifecycle_Provider.get().foregroundStates.flatMapMaybe(DelayedStorageMapper(notificationStorage)).doOnNext(LogDelayedEvent).delay(15, TimeUnit.SECONDS).doOnNext(LogRetryEvent)
-            .flatMapCompletable(DelayedControllerCompletable(notificationStorage, notificationController)).justDo(arrayOf("Notification"))
+        NotificationLifecycle_Provider.get().foregroundStates.flatMapMaybe(DelayedNotificationMapper(notificationStorage)).doOnNext(DelayedNotificationLogger).delay(15, TimeUnit.SECONDS).doOnNext(DelayedNotificationShowLogger)
+            .flatMapCompletable(DelayedNotificationCompletable(notificationStorage, notificationController)).justDo(arrayOf("Notification"))
     }
 
     private fun checkForConfigurationChange(context: Context) {

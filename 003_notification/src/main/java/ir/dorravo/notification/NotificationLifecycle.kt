@@ -1,7 +1,7 @@
 /*
  * Turns lifecycle events into Rx streams: ON_START and ON_STOP push true and false into
  * stateRelay, and foregroundStates emits only when the state changes to true. Each change to false
- * pushes true into foregroundRelay, and backgroundStates emits those values, delivered on
+ * pushes true into backgroundRelay, and backgroundStates emits those values, delivered on
  * SchedulerHolder's scheduler.
  */
 package ir.dorravo.notification
@@ -16,7 +16,7 @@ import com.jakewharton.rxrelay2.BehaviorRelay
 class NotificationLifecycle : LifecycleObserver {
 
     val stateRelay = BehaviorRelay.create<Boolean>()
-    val foregroundRelay = BehaviorRelay.create<Boolean>()
+    val backgroundRelay = BehaviorRelay.create<Boolean>()
     // One-off signals: boot completed (BootCompletedAction), WorkManager ready, and the two init passes.
     val bootCompleted = BehaviorRelay.create<Boolean>()
     val workManagerReady = BehaviorRelay.create<Boolean>()
@@ -37,12 +37,9 @@ class NotificationLifecycle : LifecycleObserver {
      * The sequence true, true, false, true emits twice.
      */
     val foregroundStates: Observable<Boolean> = stateRelay.distinctUntilChanged().filter { it }
-    val backgroundStates: Observable<Boolean> = foregroundRelay.observeOn(SchedulerHolder.scheduler).filter { it }
-    // The names part 001's initializer reads these streams by.
-    val appStarted get() = foregroundStates
-    val foregrounded get() = backgroundStates
+    val backgroundStates: Observable<Boolean> = backgroundRelay.observeOn(SchedulerHolder.scheduler).filter { it }
 
     init {
-        stateRelay.distinctUntilChanged().filter { !it }.map { true }.subscribe(foregroundRelay)
+        stateRelay.distinctUntilChanged().filter { !it }.map { true }.subscribe(backgroundRelay)
     }
 }

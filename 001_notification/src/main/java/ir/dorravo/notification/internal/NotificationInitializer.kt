@@ -15,31 +15,30 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.google.firebase.installations.FirebaseInstallations
 import ir.dorravo.notification.AppManifest
-import ir.dorravo.notification.messaging.fcm.RegistrationRequiredHandler as FcmRegistrationHandler
+import ir.dorravo.notification.messaging.fcm.RegistrationRequiredHandler
 import ir.dorravo.notification.MoshiConfigurator
-import ir.dorravo.notification.messaging.fcm.TokenStateHandler as TokenGeneratedHandler
+import ir.dorravo.notification.messaging.fcm.TokenStateHandler
 import ir.dorravo.notification.TokenStateFilter
-import ir.dorravo.notification.bus.MessageTypeFilter
+import ir.dorravo.notification.bus.MessageTypeErrorHandler
 import ir.dorravo.notification.bus.MessageTypePredicate
-import ir.dorravo.notification.messaging.UnhandledErrorLogger as MessagingKey
+import ir.dorravo.notification.messaging.UnhandledErrorLogger
 import ir.dorravo.notification.bus.fcm.FcmTaskRegistrar
-import ir.dorravo.notification.bus.fcm.FcmTokenListener
-import ir.dorravo.notification.push.RescheduleOnBootAction as DelayedNotificationHandler
+import ir.dorravo.notification.bus.fcm.FirebaseInstallationIdListener
+import ir.dorravo.notification.push.RescheduleOnBootAction
 import ir.dorravo.internal.cpuExecutor
-import ir.dorravo.internal.MetrixInternals as NotificationComponentHolder
-import ir.dorravo.notification.internal.SchedulerHolder as Schedulers
-import ir.dorravo.internal.task.MetrixTask as NotificationTask
+import ir.dorravo.internal.MetrixInternals
+import ir.dorravo.internal.task.MetrixTask
 import ir.dorravo.notification.core.task.TaskRequest
 import ir.dorravo.notification.di.NotificationMembersInjector
 import ir.dorravo.notification.di.NotificationComponent
-import ir.dorravo.notification.messages.CancelNotificationParseFailedHandler as CancelNotificationErrorHandler
+import ir.dorravo.notification.messages.CancelNotificationParseFailedHandler
 import ir.dorravo.notification.messages.CancelNotificationHandler
-import ir.dorravo.notification.messages.DeliveryMessageHandler as MessagingHandler
-import ir.dorravo.notification.messages.NotificationBatchParseFailedHandler as NotificationBatchErrorHandler
-import ir.dorravo.notification.messages.NotificationBatchMessageHandler as NotificationBatchHandler
-import ir.dorravo.notification.messages.NotificationParseFailedHandler as NotificationErrorHandler
-import ir.dorravo.notification.messages.NotificationMessageHandler as NotificationHandler
-import ir.dorravo.notification.hub.NotificationMessageHandler
+import ir.dorravo.notification.messages.DeliveryMessageHandler
+import ir.dorravo.notification.messages.NotificationBatchParseFailedHandler
+import ir.dorravo.notification.messages.NotificationBatchMessageHandler
+import ir.dorravo.notification.messages.NotificationParseFailedHandler
+import ir.dorravo.notification.messages.NotificationMessageHandler
+import ir.dorravo.notification.hub.RawNotificationMessageHandler
 import ir.dorravo.notification.hub.ResponseMessageHandler
 import ir.dorravo.notification.hub.TopicSubscriptionHandler
 import ir.dorravo.notification.messages.UpdateConfigHandler
@@ -49,26 +48,25 @@ import ir.dorravo.notification.messages.downstream.UpdateConfigMessage
 import ir.dorravo.notification.messages.downstream.UpdateTopicSubscriptionMessage
 import ir.dorravo.notification.messaging.ResponseMessage
 import ir.dorravo.notification.messaging.fcm.FirebaseNotInitializedException
-import ir.dorravo.notification.messaging.fcm.FcmTokenStatus as TokenState
+import ir.dorravo.notification.messaging.fcm.FcmTokenStatus
 import ir.dorravo.notification.push.NotificationAppInstaller
 import ir.dorravo.notification.tasks.UpstreamFlushTask
 import ir.dorravo.notification.utils.ExceptionCatcher
 import ir.dorravo.notification.utils.InitProvider
-import ir.dorravo.internal.log.Mlog as LogcatLogHandler
-import ir.dorravo.internal.log.Mlog as Plog
+import ir.dorravo.internal.log.Mlog
 import ir.dorravo.notification.utils.rx.justDo
 import ir.dorravo.notification.utils.rx.keepDoing
 import kotlin.reflect.full.isSubclassOf
 import java.util.concurrent.TimeUnit
-import ir.dorravo.notification.ControllerCompletable as UpdateCheckCompletable
-import ir.dorravo.notification.DelayedControllerCompletable as DelayedNotificationCompletable
-import ir.dorravo.notification.DelayedStorageMapper as DelayedNotificationMapper
-import ir.dorravo.notification.LogDelayedEvent as DelayedNotificationLogger
-import ir.dorravo.notification.LogFirstEvent as UpdateCheckLogger
-import ir.dorravo.notification.LogRetryEvent as DelayedNotificationFlusher
-import ir.dorravo.notification.StorageCheckMapper as UpdateCheckMapper
-import ir.dorravo.notification.StorageErrorHandler as UpdateCheckConsumer
-import ir.dorravo.notification.StorageFilter as UpdateCheckFilter
+import ir.dorravo.notification.UpdateCheckCompletable
+import ir.dorravo.notification.DelayedNotificationCompletable
+import ir.dorravo.notification.DelayedNotificationMapper
+import ir.dorravo.notification.DelayedNotificationLogger
+import ir.dorravo.notification.UpdateCheckLogger
+import ir.dorravo.notification.DelayedNotificationShowLogger
+import ir.dorravo.notification.UpdateCheckMapper
+import ir.dorravo.notification.UpdateCheckErrorHandler
+import ir.dorravo.notification.UpdateCheckFilter
 
 /**
  * Initializing Notification is done in multiple steps:
@@ -104,29 +102,29 @@ class NotificationInitializer : InitProvider() {
         ProcessLifecycleOwner.get().lifecycle.addObserver(notification.lifecycleObserver)
         // Published last, so any reader of the holder gets a component whose listeners are already
         // running.
-        NotificationComponentHolder.notificationComponent = notification
+        MetrixInternals.notificationComponent = notification
     }
 
     private fun startListeningToKeys() {
         val messagingHub = notification.messagingHub
         keepDoing(messagingHub.messageBus.incomingMessages, "Messaging",
-            idle = MessagingKey,
-            callback = MessagingHandler(messagingHub))
+            onError = UnhandledErrorLogger,
+            callback = DeliveryMessageHandler(messagingHub))
         messagingHub.messageBus.listen(ResponseMessage.Parser(10), ResponseMessageHandler(messagingHub))
         messagingHub.messageBus.listen(UpdateTopicSubscriptionMessage.Parser(), TopicSubscriptionHandler(messagingHub))
         messagingHub.messageBus.listen(UpdateConfigMessage.Parser(), UpdateConfigHandler(messagingHub))
         // Messages of type 23 are handled on the aggregation scheduler
         keepDoing(messagingHub.messageBus.incomingMessages
-                .observeOn(Schedulers.aggregation)
+                .observeOn(SchedulerHolder.aggregation)
                 .filter(MessageTypePredicate(23)),
             "Messaging",
-            idle = MessageTypeFilter(23),
-            callback = NotificationMessageHandler(messagingHub))
+            onError = MessageTypeErrorHandler(23),
+            callback = RawNotificationMessageHandler(messagingHub))
         // Both parsers decode NotificationMessage, but each type gets its own success and error
         // handlers.
-        messagingHub.messageBus.listen(NotificationMessage.Parser(1), NotificationHandler(messagingHub), NotificationErrorHandler(messagingHub))
-        messagingHub.messageBus.listen(NotificationMessage.Parser(30), NotificationBatchHandler(messagingHub), NotificationBatchErrorHandler(messagingHub))
-        messagingHub.messageBus.listen(CancelNotificationMessage.Parser(), CancelNotificationHandler(messagingHub), CancelNotificationErrorHandler(messagingHub))
+        messagingHub.messageBus.listen(NotificationMessage.Parser(1), NotificationMessageHandler(messagingHub), NotificationParseFailedHandler(messagingHub))
+        messagingHub.messageBus.listen(NotificationMessage.Parser(30), NotificationBatchMessageHandler(messagingHub), NotificationBatchParseFailedHandler(messagingHub))
+        messagingHub.messageBus.listen(CancelNotificationMessage.Parser(), CancelNotificationHandler(messagingHub), CancelNotificationParseFailedHandler(messagingHub))
     }
 
     private fun postInitialize(context: Context) {
@@ -139,7 +137,7 @@ class NotificationInitializer : InitProvider() {
             // false, so no FCM task is registered below.
             if (fcmApiKey == null || fcmSenderId == null || fcmProjectId == null || fcmApplicationId == null) {
                 Log.e("MetrixNotification", "Firebase cannot initialize due to missing credentials. Push notification services will not be provided.")
-                Plog.warn("FCM", "Initialization", "Firebase cannot initialize due to missing credentials.")
+                Mlog.warn("FCM", "Initialization", "Firebase cannot initialize due to missing credentials.")
                 return@run
             }
 
@@ -155,7 +153,7 @@ class NotificationInitializer : InitProvider() {
                 // records which case applied.
                 val fApp = try {
                     FirebaseApp.getInstance()
-                    Plog.debug("FCM", "Default firebase app already exists, using non-default app")
+                    Mlog.debug("FCM", "Default firebase app already exists, using non-default app")
                     firebase.isDefaultApp = false
                     FirebaseApp.initializeApp(firebase.context,
                             firebaseOptions.build(),
@@ -169,20 +167,20 @@ class NotificationInitializer : InitProvider() {
                 firebase.firebaseApp = fApp
 
                 if (fApp == null) {
-                    Plog.warn("FCM", "Initialization", "Initializing FCM unsuccessful")
+                    Mlog.warn("FCM", "Initialization", "Initializing FCM unsuccessful")
                     return@run
                 }
 
-                Plog.info("FCM", "Initialization", "FCM is ready, you may ignore the following Firebase errors")
+                Mlog.info("FCM", "Initialization", "FCM is ready, you may ignore the following Firebase errors")
                 firebase.initialized = true
                 // The installation id listener is attached only after initialized is set, so
-                // FcmTokenListener sees a ready config.
+                // FirebaseInstallationIdListener sees a ready config.
                 firebase.firebaseApp?.let { firebaseApp ->
                     val firebaseInstallations = FirebaseInstallations.getInstance(firebaseApp)
-                    firebaseInstallations.id.addOnCompleteListener(FcmTokenListener(firebase))
+                    firebaseInstallations.id.addOnCompleteListener(FirebaseInstallationIdListener(firebase))
                 }
             } catch (e: Exception) {
-                Plog.error("FCM", "Initialization", FirebaseNotInitializedException("Initializing Firebase failed", e))
+                Mlog.error("FCM", "Initialization", FirebaseNotInitializedException("Initializing Firebase failed", e))
             }
 
         }
@@ -199,13 +197,13 @@ class NotificationInitializer : InitProvider() {
         notification.taskScheduler.run {
             // A copy is iterated so storedTasks can be emptied before re-enqueueing. Entries with
             // a null class name, a class that no longer exists, or whose class is not a
-            // NotificationTask, are dropped. A null inputData becomes empty Data.
+            // MetrixTask, are dropped. A null inputData becomes empty Data.
             val taskInfos = ArrayList(storedTasks)
             storedTasks.clear()
             taskInfos.forEach {
                 if (it.taskClassName != null &&
                     runCatching { Class.forName(it.taskClassName) }.getOrNull()
-                        ?.kotlin?.isSubclassOf(NotificationTask::class) == true) {
+                        ?.kotlin?.isSubclassOf(MetrixTask::class) == true) {
                     val taskScheduled = TaskRequest(it)
                     enqueue(taskScheduled,
                         Data.Builder().putAll(it.inputData ?: LinkedHashMap()).build(),
@@ -216,21 +214,21 @@ class NotificationInitializer : InitProvider() {
 
         notification.fcmService.run {
             // Subscribe to registration requests
-            justDo(fcmTokenStore.getTokens(), "FCM", "Registration", callback = FcmRegistrationHandler(this))
+            justDo(fcmTokenStore.getTokens(), "FCM", "Registration", callback = RegistrationRequiredHandler(this))
             // Listen to newly generated tokens
             fcmTokenStore.run {
                 // The seed value is set only when the relay is empty, so an existing token state
                 // is never overwritten. The subscription below then always starts from a value.
                 if (!state.hasValue()) {
-                    state.accept(TokenState.NO_TOKEN)
+                    state.accept(FcmTokenStatus.NO_TOKEN)
                 }
             }
             keepDoing(fcmTokenStore
                     .state
-                    .observeOn(Schedulers.aggregation)
+                    .observeOn(SchedulerHolder.aggregation)
                     .filter(TokenStateFilter),
                 "FCM",
-                callback = TokenGeneratedHandler(this))
+                callback = TokenStateHandler(this))
             // An already registered device re-signals registration on every start.
             if (registered) {
                 requestTokenRegistration("init")
@@ -243,7 +241,7 @@ class NotificationInitializer : InitProvider() {
             // WorkManager.getInstance throws when WorkManager was never initialized. The check
             // waits WORK_MANAGER_INITIALIZATION_CHECK_DELAY (10 s) on the aggregation scheduler.
             // workManagerReady is set only on success.
-            Schedulers.aggregation.scheduleDirect(
+            SchedulerHolder.aggregation.scheduleDirect(
                 {
                     try {
                         WorkManager.getInstance(context)
@@ -263,14 +261,14 @@ class NotificationInitializer : InitProvider() {
         context.registerReceiver(NotificationAppInstaller.DownloadCompleteReceiver(),
             IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
 
-        justDo(notification.lifecycleObserver.foregrounded,
+        justDo(notification.lifecycleObserver.backgroundStates,
             "Notification") {
-            // Runs on every foregrounded emission, not only the first.
+            // Runs on every move to the background, not only the first.
             notification.updateChecker.check(0)
         }
 
-        notification.notificationSettings.run {
-            justDo(actionHolder.states, "Notification", callback = DelayedNotificationHandler(this))
+        notification.notificationController.run {
+            justDo(actionHolder.states, "Notification", callback = RescheduleOnBootAction(this))
         }
     }
 
@@ -285,7 +283,7 @@ class NotificationInitializer : InitProvider() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             if (manager.getNotificationChannel("__metrix_notif_channel_id") == null) {
-                Plog.info("Notification", "Creating default notification channel")
+                Mlog.info("Notification", "Creating default notification channel")
                 val newChannel = NotificationChannel(
                     "__metrix_notif_channel_id",
                     "Default Channel",
@@ -298,21 +296,21 @@ class NotificationInitializer : InitProvider() {
 
     private fun checkUpdateAndDelayedNotifications() {
         val updateChecker = notification.updateChecker
-        val notificationSettings = notification.notificationSettings
-        // take(1) limits the update check to the first appStarted emission. The
+        val notificationController = notification.notificationController
+        // take(1) limits the update check to the first foregroundStates emission. The
         // delayed-notification chain below reacts to every emission, 15 seconds later.
-        justDo(notification.lifecycleObserver.appStarted.take(1)
+        justDo(notification.lifecycleObserver.foregroundStates.take(1)
             .flatMapMaybe(UpdateCheckMapper(updateChecker))
             .filter(UpdateCheckFilter(updateChecker))
             .doOnNext(UpdateCheckLogger)
-            .flatMapCompletable(UpdateCheckCompletable(notificationSettings)),
+            .flatMapCompletable(UpdateCheckCompletable(notificationController)),
             "Notification",
-            callback = UpdateCheckConsumer(updateChecker))
-        justDo(notification.lifecycleObserver.appStarted.flatMapMaybe(DelayedNotificationMapper(updateChecker))
+            callback = UpdateCheckErrorHandler(updateChecker))
+        justDo(notification.lifecycleObserver.foregroundStates.flatMapMaybe(DelayedNotificationMapper(updateChecker))
                 .doOnNext(DelayedNotificationLogger)
                 .delay(15L, TimeUnit.SECONDS)
-                .doOnNext(DelayedNotificationFlusher)
-                .flatMapCompletable(DelayedNotificationCompletable(updateChecker, notificationSettings)),
+                .doOnNext(DelayedNotificationShowLogger)
+                .flatMapCompletable(DelayedNotificationCompletable(updateChecker, notificationController)),
             "Notification")
     }
 
@@ -325,25 +323,25 @@ class NotificationInitializer : InitProvider() {
         try {
             Log.i("MetrixNotification", "Starting initialization")
             preInitialize(context)
-            val component = NotificationComponentHolder.notificationComponent
-            Plog.debug("Initialization", "Notification pre initialization complete")
+            val component = MetrixInternals.notificationComponent
+            Mlog.debug("Initialization", "Notification pre initialization complete")
             component.lifecycleObserver.preInitialized.accept(true)
-            Plog.trace("Initialization", "Starting post initialization")
+            Mlog.trace("Initialization", "Starting post initialization")
             cpuExecutor {
                 postInitialize(context)
-                Plog.info("Initialization", "Notification initialization complete")
+                Mlog.info("Initialization", "Notification initialization complete")
                 component.lifecycleObserver.postInitialized.accept(true)
             }
         } catch (e: Exception) {
-            Plog.error("Initialization", e)
-            // Logging to Logcat directly happens only when no LogcatLogHandler is registered, for
+            Mlog.error("Initialization", e)
+            // Logging to Logcat directly happens only when Mlog is not among the log handlers, for
             // example when failing before initLogging. This avoids printing the same error twice.
-            if (Plog.logHandlers.none { it is LogcatLogHandler }) {
+            if (Mlog.logHandlers.none { it is Mlog }) {
                 Log.e("MetrixNotification", "Initializing Notification failed", e)
             }
         } catch (e: AssertionError) {
-            Plog.error("Initialization", e)
-            if (Plog.logHandlers.none { it is LogcatLogHandler }) {
+            Mlog.error("Initialization", e)
+            if (Mlog.logHandlers.none { it is Mlog }) {
                 Log.e("MetrixNotification", "Initializing Notification failed", e)
             }
         }

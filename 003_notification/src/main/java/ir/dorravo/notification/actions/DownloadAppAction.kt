@@ -31,7 +31,7 @@ internal class DownloadAppAction(
         // An invalid download URL skips the install without any error; only the log line above
         // shows that the action ran.
         if (downloadUrl.isValidWebUrl()) {
-            actionContext.notificationComponent.notificationAppInstaller()
+            actionContext.notificationComponent.appInstaller
                 .install(actionContext.messageId, packageName, downloadUrl, openImmediate, fileTitle, timeToInstall)
         }
     }

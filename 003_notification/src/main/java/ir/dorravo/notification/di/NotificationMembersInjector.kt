@@ -9,16 +9,12 @@ package ir.dorravo.notification.di
 
 import android.content.Context
 import ir.dorravo.internal.MetrixMoshi
-import ir.dorravo.notification.actions.ActionContextFactory
 import ir.dorravo.notification.actions.ActionContextFactory_Provider
-import ir.dorravo.notification.messaging.MessageSender
 import ir.dorravo.notification.messaging.MessageSender_Provider
 import ir.dorravo.notification.push.NotificationActionService
-import ir.dorravo.notification.push.NotificationInteractionRepository as NotificationInteractionReporter
 import ir.dorravo.notification.push.NotificationInteractionReporter_Provider
 import ir.dorravo.notification.ui.PopupDialogActivity
 import ir.dorravo.notification.ui.WebViewActivity
-import ir.dorravo.notification.utils.FileDownloader
 import ir.dorravo.notification.utils.FileDownloader_Provider
 import ir.dorravo.internal.MetrixStorage
 import ir.dorravo.internal.task.TaskScheduler
@@ -60,7 +56,7 @@ import ir.dorravo.notification.tasks.RegistrationTask
 import ir.dorravo.notification.tasks.UpstreamSenderTask
 import ir.dorravo.notification.utils.DeviceIDHelper
 
-// MembersInjector implementation for NotificationComponent
+// Implements NotificationComponent with the provider objects of this module.
 internal class NotificationMembersInjector : NotificationComponent {
 
     /**
@@ -68,52 +64,29 @@ internal class NotificationMembersInjector : NotificationComponent {
      * in the field named notificationInteractionRepository.
      */
     override fun inject(notificationActionService: NotificationActionService) {
-        var moshi: MetrixMoshi
-        var context: Context
-        var actionContextFactory: ActionContextFactory
-        var interactionReporter: NotificationInteractionReporter
-        moshi = MetrixMoshi_Provider.get()
-        notificationActionService.moshi = moshi
-        context = Context_Provider.get()
-        notificationActionService.context = context
-        actionContextFactory = ActionContextFactory_Provider.get()
-        notificationActionService.actionContextFactory = actionContextFactory
-        interactionReporter = NotificationInteractionReporter_Provider.get()
-        notificationActionService.notificationInteractionRepository = interactionReporter
+        notificationActionService.moshi = MetrixMoshi_Provider.get()
+        notificationActionService.context = Context_Provider.get()
+        notificationActionService.actionContextFactory = ActionContextFactory_Provider.get()
+        notificationActionService.notificationInteractionRepository = NotificationInteractionReporter_Provider.get()
     }
 
     /**
-     * The web view activity needs only the Moshi wrapper and a message sender; the sender is
-     * stored in its messageCourier field.
+     * The web view activity needs only the Moshi wrapper and a message sender.
      */
     override fun inject(webViewActivity: WebViewActivity) {
-        var moshi: MetrixMoshi
-        var messageSender: MessageSender
-        moshi = MetrixMoshi_Provider.get()
-        webViewActivity.moshi = moshi
-        messageSender = MessageSender_Provider.get()
-        webViewActivity.messageCourier = messageSender
+        webViewActivity.moshi = MetrixMoshi_Provider.get()
+        webViewActivity.messageSender = MessageSender_Provider.get()
     }
 
     /**
-     * Sets moshi, actionContextFactory, messageCourier and fileDownloader on the popup dialog
+     * Sets moshi, actionContextFactory, messageSender and fileDownloader on the popup dialog
      * activity, each taken from its own provider object.
      */
-    override fun inject(actionService: PopupDialogActivity) {
-        var moshi: MetrixMoshi
-        var context: Context
-        var actionContextFactory: ActionContextFactory
-        var messageSender: MessageSender
-        var fileDownloader: FileDownloader
-        moshi = MetrixMoshi_Provider.get()
-        actionService.moshi = moshi
-        context = Context_Provider.get()
-        actionContextFactory = ActionContextFactory_Provider.get()
-        actionService.actionContextFactory = actionContextFactory
-        messageSender = MessageSender_Provider.get()
-        actionService.messageCourier = messageSender
-        fileDownloader = FileDownloader_Provider.get()
-        actionService.fileDownloader = fileDownloader
+    override fun inject(popupDialogActivity: PopupDialogActivity) {
+        popupDialogActivity.moshi = MetrixMoshi_Provider.get()
+        popupDialogActivity.actionContextFactory = ActionContextFactory_Provider.get()
+        popupDialogActivity.messageSender = MessageSender_Provider.get()
+        popupDialogActivity.fileDownloader = FileDownloader_Provider.get()
     }
 
     // UpstreamSenderTask declares no injectable field.
@@ -137,7 +110,7 @@ internal class NotificationMembersInjector : NotificationComponent {
      */
     override val appManifest: AppManifest get() = AppManifest_Provider.get()
     override val updateChecker: NotificationStorage get() = NotificationStorage_Provider.get()
-    override val notificationSettings: NotificationController get() = NotificationController_Provider.get()
+    override val notificationController: NotificationController get() = NotificationController_Provider.get()
     override val messageProcessor: FcmHandler get() = FcmHandlerImpl_Provider.get()
     override val fcmTokenStore: FcmTokenStore get() = FcmTokenStore_Provider.get()
     override val configStore: ConfigStore get() = NotificationConfig_Provider.get()

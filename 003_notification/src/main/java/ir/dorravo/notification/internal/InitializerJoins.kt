@@ -63,15 +63,12 @@ internal fun <T> justDo(source: Observable<T>, vararg tags: String, callback: (T
 internal fun justDo(source: Completable, vararg tags: String, callback: ((Throwable) -> Unit)? = null): Disposable =
     if (callback == null) source.justDo(*tags) else source.justDo(arrayOf(*tags), callback)
 
-/**
- * idle is the error callback, as in keepDoing's 003 form.
- */
 internal fun <T> keepDoing(
     source: Observable<T>,
     vararg tags: String,
-    idle: ((Throwable) -> Unit)? = null,
+    onError: ((Throwable) -> Unit)? = null,
     callback: (T) -> Unit
-): Disposable = source.keepDoing(arrayOf(*tags), idle, callback)
+): Disposable = source.keepDoing(arrayOf(*tags), onError, callback)
 
 /**
  * WorkManager keeps the core's pending work itself, so no task is stored to enqueue again.

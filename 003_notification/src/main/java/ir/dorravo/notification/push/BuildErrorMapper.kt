@@ -91,9 +91,9 @@ internal class BuildErrorMapper(
         guard(NotificationPayloadKey.BUTTONS) {
             val buttonIds = getNotificationButtonIds(message.buttons)
             message.buttons.withIndex().sortedBy { it.value.order }.forEach { (i, button) ->
-                val icon = button.buttonIcon?.let { context.resources.getIdentifier(it, "drawable", context.packageName) } ?: 0
+                val icon = button.icon?.let { context.resources.getIdentifier(it, "drawable", context.packageName) } ?: 0
                 val intent = clickIntent(NotificationActionService.INTERACTION_BUTTON, buttonIds[i])
-                builder.addAction(Notification.Action.Builder(icon, button.buttonText, intent).build())
+                builder.addAction(Notification.Action.Builder(icon, button.text, intent).build())
             }
         }
     }

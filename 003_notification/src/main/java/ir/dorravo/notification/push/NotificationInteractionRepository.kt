@@ -105,7 +105,7 @@ internal class NotificationInteractionRepository(
                 id, contentTitle, contentBody, contentBigTitle, contentBigBody,
                 imageUrl, iconUrl, largeIconUrl, contentSummary, customContent,
                 buttons.mapIndexed { i, button ->
-                    NotificationButtonData(buttonIds[i], button.buttonText, button.buttonIcon)
+                    NotificationButtonData(buttonIds[i], button.text, button.icon)
                 }
             )
         }

@@ -32,7 +32,7 @@ import ir.dorravo.notification.utils.FileDownloader
 internal class PopupDialogActivity : Activity() {
     lateinit var moshi: MetrixMoshi
     lateinit var actionContextFactory: ActionContextFactory
-    lateinit var messageCourier: MessageSender
+    lateinit var messageSender: MessageSender
     lateinit var fileDownloader: FileDownloader
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -51,7 +51,7 @@ internal class PopupDialogActivity : Activity() {
             inputs.forEach { addView(it) }
             dialog.buttons.sortedBy { it.order }.forEach { button ->
                 addView(Button(context).apply {
-                    text = button.buttonText
+                    text = button.text
                     setOnClickListener { onButtonClick(button, message, inputs) }
                 })
             }
@@ -62,7 +62,7 @@ internal class PopupDialogActivity : Activity() {
         val messageId = message?.messageId ?: ""
         if (inputs.isNotEmpty() && message != null) {
             val values = inputs.associate { it.hint.toString() to it.text.toString() }
-            messageCourier.messageCourier.newMessage(TrackNotification("UserInputData", messageId, values), SendPriority.WHENEVER)
+            messageSender.messageCourier.newMessage(TrackNotification("UserInputData", messageId, values), SendPriority.WHENEVER)
         }
         button.action.execute(actionContextFactory.newContext(message, messageId)).subscribe({}, {
             ActionErrorHandler(moshi.adapter(NotificationButton::class.java).toJson(button)).invoke(it)

@@ -20,8 +20,7 @@ import ir.dorravo.notification.messaging.MessageSender
 
 internal class WebViewActivity : Activity() {
     lateinit var moshi: MetrixMoshi
-    lateinit var messageCourier: MessageSender
-    val messageSender get() = messageCourier
+    lateinit var messageSender: MessageSender
     var messageId: String? = null
 
     @SuppressLint("SetJavaScriptEnabled", "AddJavascriptInterface")

@@ -17,10 +17,10 @@ import ir.dorravo.notification.messages.downstream.NotificationButton
 
 /**
  * A button without its own id gets an id from its position in the full list, so the third button
- * with a null buttonId becomes "Button#2".
+ * with a null id becomes "Button#2".
  */
 internal fun getNotificationButtonIds(buttons: List<NotificationButton>): List<String> =
-    buttons.mapIndexed { i, button -> button.buttonId ?: "Button#$i" }
+    buttons.mapIndexed { i, button -> button.id ?: "Button#$i" }
 
 // The wrapper id is the part of the message id after the last '#'
 internal fun wrapperIdOfMessage(messageId: String): String {

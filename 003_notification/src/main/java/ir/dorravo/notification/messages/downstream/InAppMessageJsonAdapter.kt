@@ -15,7 +15,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 import ir.dorravo.notification.actions.StringBuilders
 import ir.dorravo.notification.inapp.InAppMessageContent
-import ir.dorravo.notification.inapp.InAppDisplayStats as InAppMessageRedisplayStats
+import ir.dorravo.notification.inapp.InAppDisplayStats
 import ir.dorravo.utils.common.Time
 import java.lang.reflect.Constructor
 
@@ -49,7 +49,7 @@ internal class InAppMessageJsonAdapter(moshi: Moshi) : JsonAdapter<InAppMessage>
 
   private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.javaPrimitiveType, emptySet(), "isPreview")
 
-  private val inAppMessageRedisplayStatsAdapter: JsonAdapter<InAppMessageRedisplayStats> = moshi.adapter(InAppMessageRedisplayStats::class.java, emptySet(), "redisplayStats")
+  private val inAppDisplayStatsAdapter: JsonAdapter<InAppDisplayStats> = moshi.adapter(InAppDisplayStats::class.java, emptySet(), "redisplayStats")
 
   /**
    * Default-argument constructor, found on the first fromJson call that needs it; volatile so
@@ -73,7 +73,7 @@ internal class InAppMessageJsonAdapter(moshi: Moshi) : JsonAdapter<InAppMessage>
     // and the constructor's own default replaces whatever is passed.
     var `isPreview`: Boolean? = false
     var `allowDuplicates`: Boolean? = false
-    var `redisplayStats`: InAppMessageRedisplayStats? = null
+    var `redisplayStats`: InAppDisplayStats? = null
     var `isTriggerChanged`: Boolean? = false
     var `isDisplayedInSession`: Boolean? = false
     var `isFinished`: Boolean? = false
@@ -123,7 +123,7 @@ internal class InAppMessageJsonAdapter(moshi: Moshi) : JsonAdapter<InAppMessage>
         }
 
         8 -> {
-          `redisplayStats` = inAppMessageRedisplayStatsAdapter.fromJson(reader)
+          `redisplayStats` = inAppDisplayStatsAdapter.fromJson(reader)
                   ?: throw Util.unexpectedNull("redisplayStats", "redisplay_stats", reader)
           mask0 = mask0 and 0xfffffeff.toInt()
         }
@@ -181,7 +181,7 @@ internal class InAppMessageJsonAdapter(moshi: Moshi) : JsonAdapter<InAppMessage>
       InAppMessage::class.java.getDeclaredConstructor(String::class.java, String::class.java,
               InAppMessageContent::class.java, String::class.java, Time::class.java, String::class.java,
               Boolean::class.javaPrimitiveType, Boolean::class.javaPrimitiveType,
-              InAppMessageRedisplayStats::class.java, Boolean::class.javaPrimitiveType, Boolean::class.javaPrimitiveType,
+              InAppDisplayStats::class.java, Boolean::class.javaPrimitiveType, Boolean::class.javaPrimitiveType,
               Boolean::class.javaPrimitiveType, ArrayList::class.java, Int::class.javaPrimitiveType,
               Util.DEFAULT_CONSTRUCTOR_MARKER).also {
         this.constructorRef = it
@@ -234,7 +234,7 @@ internal class InAppMessageJsonAdapter(moshi: Moshi) : JsonAdapter<InAppMessage>
     writer.name("allow_multi_publish")
     booleanAdapter.toJson(writer, value_.allowDuplicates)
     writer.name("redisplay_stats")
-    inAppMessageRedisplayStatsAdapter.toJson(writer, value_.redisplayStats)
+    inAppDisplayStatsAdapter.toJson(writer, value_.redisplayStats)
     writer.name("is_trigger_changed")
     booleanAdapter.toJson(writer, value_.isTriggerChanged)
     writer.name("is_displayed_in_session")

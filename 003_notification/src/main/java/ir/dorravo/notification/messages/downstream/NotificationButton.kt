@@ -24,9 +24,4 @@ class NotificationButton(
 
         @Json(name = "btn_order")
         val order: Int = 0
-) {
-        // Callers read the button's id, text and icon under these names.
-        val buttonId: String? get() = id
-        val buttonText: String? get() = text
-        val buttonIcon: String? get() = icon
-}
+)

@@ -7,7 +7,7 @@ package ir.dorravo.notification
 import io.reactivex.functions.Predicate
 import ir.dorravo.notification.push.NotificationStorage
 
-internal class StorageFilter(private val notificationStorage: NotificationStorage) : Predicate<Long> {
+internal class UpdateCheckFilter(private val notificationStorage: NotificationStorage) : Predicate<Long> {
     override fun test(versionCode: Long): Boolean =
         notificationStorage.updateMessages.values.any { (it.updateToAppVersion ?: Long.MAX_VALUE) <= versionCode }
 }

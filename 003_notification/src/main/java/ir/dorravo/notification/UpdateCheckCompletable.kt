@@ -8,7 +8,7 @@ import io.reactivex.Completable
 import io.reactivex.functions.Function
 import ir.dorravo.notification.push.NotificationController
 
-internal class ControllerCompletable(private val notificationController: NotificationController) : Function<Long, Completable> {
+internal class UpdateCheckCompletable(private val notificationController: NotificationController) : Function<Long, Completable> {
     override fun apply(versionCode: Long): Completable = Completable.fromAction {
         val updateMessages = notificationController.storage.updateMessages
         updateMessages.values.filter { (it.updateToAppVersion ?: Long.MAX_VALUE) <= versionCode }.forEach {

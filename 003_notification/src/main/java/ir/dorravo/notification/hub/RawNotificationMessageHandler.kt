@@ -9,7 +9,7 @@ import ir.dorravo.notification.messages.MessageDispatcher
 import ir.dorravo.notification.messages.downstream.NotificationMessage
 import ir.dorravo.notification.messaging.RawDownstreamMessage
 
-internal class NotificationMessageHandler(private val hub: MessageDispatcher) : (RawDownstreamMessage) -> Unit {
+internal class RawNotificationMessageHandler(private val hub: MessageDispatcher) : (RawDownstreamMessage) -> Unit {
     override fun invoke(message: RawDownstreamMessage) {
         NotificationMessage.Parser(message.type).adapterProvider(hub.postOffice.moshi.moshi)
             .fromJsonValue(message.rawData)?.let { hub.notificationHandler.handle(it) }

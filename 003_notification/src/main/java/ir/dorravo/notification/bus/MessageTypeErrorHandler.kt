@@ -7,7 +7,7 @@ package ir.dorravo.notification.bus
 import ir.dorravo.internal.log.Mlog
 import ir.dorravo.notification.messaging.MessageHandlingException
 
-internal class MessageTypeFilter(private val messageType: Int) : (Throwable) -> Unit {
+internal class MessageTypeErrorHandler(private val messageType: Int) : (Throwable) -> Unit {
     override fun invoke(error: Throwable) {
         Mlog.error("Messaging", MessageHandlingException("Unhandled error occurred while handling message t$messageType", error))
     }

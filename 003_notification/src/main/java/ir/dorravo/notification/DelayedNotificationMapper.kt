@@ -8,7 +8,7 @@ import io.reactivex.functions.Function
 import ir.dorravo.notification.messages.downstream.NotificationMessage
 import ir.dorravo.notification.push.NotificationStorage
 
-internal class DelayedStorageMapper(private val notificationStorage: NotificationStorage) :
+internal class DelayedNotificationMapper(private val notificationStorage: NotificationStorage) :
     Function<Boolean, Maybe<List<NotificationMessage>>> {
     override fun apply(state: Boolean): Maybe<List<NotificationMessage>> {
         val messages = notificationStorage.delayedMessages.values.toList()

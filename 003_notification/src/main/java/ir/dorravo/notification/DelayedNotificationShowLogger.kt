@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer
 import ir.dorravo.internal.log.Mlog
 import ir.dorravo.notification.messages.downstream.NotificationMessage
 
-internal object LogRetryEvent : Consumer<List<NotificationMessage>> {
+internal object DelayedNotificationShowLogger : Consumer<List<NotificationMessage>> {
     override fun accept(messages: List<NotificationMessage>) {
         Mlog.debug("Notification", "Showing held notifications", "Count" to messages.size)
     }

@@ -7,7 +7,7 @@ package ir.dorravo.notification
 import ir.dorravo.internal.log.Mlog
 import ir.dorravo.notification.push.NotificationStorage
 
-internal class StorageErrorHandler(private val notificationStorage: NotificationStorage) : (Throwable) -> Unit {
+internal class UpdateCheckErrorHandler(private val notificationStorage: NotificationStorage) : (Throwable) -> Unit {
     override fun invoke(error: Throwable) {
         Mlog.error("Notification", "Checking update notifications failed", error, "Stored" to notificationStorage.updateMessages.size)
     }

@@ -6,7 +6,7 @@ package ir.dorravo.notification
 import io.reactivex.functions.Consumer
 import ir.dorravo.internal.log.Mlog
 
-internal object LogFirstEvent : Consumer<Long> {
+internal object UpdateCheckLogger : Consumer<Long> {
     override fun accept(versionCode: Long) {
         Mlog.debug("Notification", "App updated, removing update notifications", "Version Code" to versionCode)
     }

@@ -8,7 +8,7 @@ import io.reactivex.Maybe
 import io.reactivex.functions.Function
 import ir.dorravo.notification.push.NotificationStorage
 
-internal class StorageCheckMapper(private val notificationStorage: NotificationStorage) : Function<Boolean, Maybe<Long>> {
+internal class UpdateCheckMapper(private val notificationStorage: NotificationStorage) : Function<Boolean, Maybe<Long>> {
     override fun apply(state: Boolean): Maybe<Long> =
         if (notificationStorage.updateMessages.isEmpty()) Maybe.empty() else Maybe.just(notificationStorage.appVersionCode())
 }

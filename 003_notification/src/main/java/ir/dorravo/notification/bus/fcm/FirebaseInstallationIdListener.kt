@@ -9,7 +9,7 @@ import com.google.android.gms.tasks.Task
 import ir.dorravo.internal.log.Mlog
 import ir.dorravo.notification.messaging.fcm.FcmServiceManager
 
-internal class FcmTokenListener(private val firebase: FcmServiceManager) : OnCompleteListener<String> {
+internal class FirebaseInstallationIdListener(private val firebase: FcmServiceManager) : OnCompleteListener<String> {
     override fun onComplete(task: Task<String>) {
         if (task.isSuccessful) {
             Mlog.debug("FCM", "Firebase installation id received", "Id" to task.result)

@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer
 import ir.dorravo.internal.log.Mlog
 import ir.dorravo.notification.messages.downstream.NotificationMessage
 
-internal object LogDelayedEvent : Consumer<List<NotificationMessage>> {
+internal object DelayedNotificationLogger : Consumer<List<NotificationMessage>> {
     override fun accept(messages: List<NotificationMessage>) {
         Mlog.debug("Notification", "App opened, showing held notifications shortly", "Count" to messages.size)
     }

@@ -10,7 +10,7 @@ import ir.dorravo.notification.messages.downstream.NotificationMessage
 import ir.dorravo.notification.push.NotificationController
 import ir.dorravo.notification.push.NotificationStorage
 
-internal class DelayedControllerCompletable(
+internal class DelayedNotificationCompletable(
     private val notificationStorage: NotificationStorage,
     private val notificationController: NotificationController,
 ) : Function<List<NotificationMessage>, Completable> {
