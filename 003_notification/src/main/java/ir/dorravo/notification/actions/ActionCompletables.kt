@@ -1,5 +1,5 @@
 /*
- * Turns an executor's cancel step into an RxJava Completable that runs it on each subscription.
+ * Turns an executor's perform step into an RxJava Completable that runs it on each subscription.
  */
 package ir.dorravo.notification.actions
 
@@ -7,6 +7,6 @@ import io.reactivex.Completable
 
 internal fun NotificationActionExecutor.toCompletable(actionContext: ActionContext): Completable {
     return Completable.fromCallable {
-        cancel(actionContext)
+        perform(actionContext)
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Its cancel method starts the app's own entry activity from the package manager's launch intent
+ * Its perform method starts the app's own entry activity from the package manager's launch intent
  * for its package. execute hands this action and its context to ActionCompletables.toCompletable.
  */
 package ir.dorravo.notification.actions
@@ -10,7 +10,7 @@ import ir.dorravo.internal.log.Mlog
 
 @JsonClass(generateAdapter = true)
 class AppAction : NotificationActionExecutor {
-    override fun cancel(actionContext: ActionContext) {
+    override fun perform(actionContext: ActionContext) {
         Mlog.info("Notification", "Notification Action", "Executing App Action")
         val context = actionContext.context
         context.startActivity(context.packageManager.getLaunchIntentForPackage(context.packageName))

@@ -1,5 +1,5 @@
 /*
- * Opens the app's rating page in the Cafe Bazaar market app. cancel does the work, and execute
+ * Opens the app's rating page in the Cafe Bazaar market app. perform does the work, and execute
  * returns what toCompletable builds for the same context.
  */
 package ir.dorravo.notification.actions
@@ -12,7 +12,7 @@ import ir.dorravo.internal.log.Mlog
 
 @JsonClass(generateAdapter = true)
 class CafeBazaarRateAction : NotificationActionExecutor {
-    override fun cancel(actionContext: ActionContext) {
+    override fun perform(actionContext: ActionContext) {
         Mlog.info("Notification", "Notification Action", "Executing CafeBazaar Rate Action")
         val context = actionContext.context
         val intent = Intent(Intent.ACTION_EDIT, Uri.parse("bazaar://details?id=" + context.packageName)).apply {

@@ -1,6 +1,6 @@
 /*
  * A dialog action holding an optional title, content and icon URL plus lists of buttons and input
- * strings. Its cancel method opens PopupDialogActivity and passes it the action and the current
+ * strings. Its perform method opens PopupDialogActivity and passes it the action and the current
  * notification as JSON extras under "data_action" and "data_notification".
  */
 package ir.dorravo.notification.actions
@@ -23,7 +23,7 @@ class DialogAction(
     @Json(name = "inputs") val inputs: List<String> = emptyList()
 ) : NotificationActionExecutor {
 
-    override fun cancel(actionContext: ActionContext) {
+    override fun perform(actionContext: ActionContext) {
         Mlog.info("Notification", "Notification Action", "Executing Dialog Action")
         // FLAG_ACTIVITY_NEW_TASK lets the activity start from a non-Activity context, and
         // NO_HISTORY keeps it out of the back stack once the user leaves it.

@@ -1,5 +1,5 @@
 /*
- * A data-free action whose cancel only logs. execute hands it and its context to
+ * A data-free action whose perform only logs. execute hands it and its context to
  * ActionCompletables.toCompletable, like the other actions.
  */
 package ir.dorravo.notification.actions
@@ -10,7 +10,7 @@ import ir.dorravo.internal.log.Mlog
 
 @JsonClass(generateAdapter = true)
 class DismissAction : NotificationActionExecutor {
-    override fun cancel(actionContext: ActionContext) {
+    override fun perform(actionContext: ActionContext) {
         Mlog.info("Notification", "Notification Action", "Executing Dismiss Action")
     }
 

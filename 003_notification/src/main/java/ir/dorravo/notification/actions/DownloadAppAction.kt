@@ -1,6 +1,6 @@
 /*
  * Describes a notification action that hands an app download to the installer, with its fields
- * decoded by Moshi from the annotated JSON keys. cancel performs the install, and execute returns
+ * decoded by Moshi from the annotated JSON keys. perform does the install, and execute returns
  * what toCompletable builds for the same context.
  */
 package ir.dorravo.notification.actions
@@ -26,7 +26,7 @@ internal class DownloadAppAction(
     val timeToInstall: Time? = null
 ) : NotificationActionExecutor {
 
-    override fun cancel(actionContext: ActionContext) {
+    override fun perform(actionContext: ActionContext) {
         Mlog.info("Notification", "Notification Action", "Executing Download App Action")
         // An invalid download URL skips the install without any error; only the log line above
         // shows that the action ran.

@@ -1,5 +1,5 @@
 /*
- * Decodes from any JSON object and does nothing but write a log line when cancel runs. execute
+ * Decodes from any JSON object and does nothing but write a log line when perform runs. execute
  * returns what toCompletable builds for the given context.
  */
 package ir.dorravo.notification.actions
@@ -13,7 +13,7 @@ import ir.dorravo.internal.log.Mlog
  */
 @JsonClass(generateAdapter = true)
 internal class FallbackAction : NotificationActionExecutor {
-    override fun cancel(actionContext: ActionContext) {
+    override fun perform(actionContext: ActionContext) {
         Mlog.info("Notification", "Notification Action", "Executing Fallback Action")
     }
 

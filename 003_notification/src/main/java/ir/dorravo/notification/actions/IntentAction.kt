@@ -1,7 +1,7 @@
 /*
  * Starts an activity from an intent built out of the message: its action, data URI and
  * categories. The intent goes to the market package when one is named, otherwise to the first of
- * the resolver packages that can handle it. cancel does the work, and execute returns what
+ * the resolver packages that can handle it. perform does the work, and execute returns what
  * toCompletable builds for the same context.
  */
 package ir.dorravo.notification.actions
@@ -22,7 +22,7 @@ open class IntentAction(
     @Json(name = "resolvers") val resolvers: List<String>? = null
 ) : NotificationActionExecutor {
 
-    override fun cancel(actionContext: ActionContext) {
+    override fun perform(actionContext: ActionContext) {
         Mlog.info("Notification", "Notification Action", "Executing Intent Action")
         startIntent(actionContext, data, action ?: Intent.ACTION_VIEW)
     }

@@ -1,7 +1,7 @@
 /*
- * Contract for running and cancelling a notification action. Both methods get their inputs from an
- * ActionContext, and execute reports completion or failure asynchronously through an RxJava
- * Completable instead of blocking.
+ * Contract for running a notification action, at once or as a Completable. Both methods get their
+ * inputs from an ActionContext, and execute reports completion or failure asynchronously through an
+ * RxJava Completable instead of blocking.
  */
 package ir.dorravo.notification.actions;
 
@@ -18,9 +18,9 @@ public interface NotificationActionExecutor {
     Completable execute(ActionContext parameters);
 
     /**
-     * This method cancels an action.
+     * This method performs the action at once, on the calling thread.
      *
-     * @param parameters is a context that holds some data needed to cancel the action.
+     * @param parameters is a context that holds some data needed to perform the action.
      */
-    void cancel(ActionContext parameters);
+    void perform(ActionContext parameters);
 }

@@ -15,7 +15,7 @@ class UrlAction(
     val url: String?
 ) : IntentAction() {
 
-    override fun cancel(actionContext: ActionContext) {
+    override fun perform(actionContext: ActionContext) {
         Mlog.info("Notification", "Notification Action", "Executing Url Action")
         val action = this.action ?: Intent.ACTION_VIEW
         val uri = this.data ?: url

@@ -37,7 +37,7 @@ class UrlActionJsonAdapter(moshi: Moshi) : JsonAdapter<UrlAction>() {
         }
         reader.endObject()
 
-        // Only url is set here; the inherited properties that execute prefers, such as data and
+        // Only url is set here; the inherited properties that perform prefers, such as data and
         // action, are not read from this JSON, so they keep whatever the no-argument IntentAction
         // constructor gives.
         return UrlAction(url)

@@ -1,6 +1,6 @@
 /*
  * Opens one of the host app's own activities, named by its class name, and hands it the optional
- * extra string. cancel does the work, and execute returns what toCompletable builds for the same
+ * extra string. perform does the work, and execute returns what toCompletable builds for the same
  * context.
  */
 package ir.dorravo.notification.actions
@@ -16,7 +16,7 @@ class UserActivityAction(
     @Json(name = "activity_extra") val activityExtra: String?,
     @Json(name = "action_data") val activityClassName: String
 ) : NotificationActionExecutor {
-    override fun cancel(actionContext: ActionContext) {
+    override fun perform(actionContext: ActionContext) {
         Mlog.info("Notification", "Notification Action", "Executing User Activity Action")
         val context = actionContext.context
         val intent = Intent().apply {

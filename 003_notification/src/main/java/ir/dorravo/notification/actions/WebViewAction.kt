@@ -18,7 +18,7 @@ class WebViewAction(
     val webUrl: String? = null
 ) : NotificationActionExecutor {
 
-    override fun cancel(actionContext: ActionContext) {
+    override fun perform(actionContext: ActionContext) {
         Mlog.info("Notification", "Notification Action", "Executing WebView Action")
         if (webUrl.isValidWebUrl()) {
             // NEW_TASK lets the activity start from a context that is not an Activity, and

@@ -50,14 +50,13 @@ internal class ActivityReadinessChecker(
                         // readiness then rests on the keyboard check alone.
                         Mlog.info(InAppLogTags.READINESS, "AppCompatActivity is not used in this app, skipping 'isDialogFragmentShowing' check: $e")
                     }
-                    val weakActivity = WeakReference(currentActivity)
-                    val showDueToKeyboard = isKeyboardUp(weakActivity)
-                    if (showDueToKeyboard) {
+                    val keyboardUp = isKeyboardUp(WeakReference(currentActivity))
+                    if (keyboardUp) {
                         registerLayoutListener(messageLifecycle, InAppLogTags.READINESS)
                         Mlog.warn(InAppLogTags.READINESS, "keyboard up detected")
                     }
                     // True only when the keyboard is down.
-                    !showDueToKeyboard
+                    !keyboardUp
                 }
             } ?: throw NotificationException("Component not found")
 

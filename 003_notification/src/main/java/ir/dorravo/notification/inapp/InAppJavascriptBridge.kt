@@ -139,13 +139,12 @@ internal class InAppJavascriptBridge(private val presenter: InAppMessagePresente
             null
         // Sent as an InAppStatusReport tracking message with WHENEVER priority; attributes are a
         // map only when the page sent them.
-        val sendEvent = TrackInApp("InAppStatusReport", id, attributeMap)
-        presenter.messageSender.messageCourier.newMessage(sendEvent, SendPriority.WHENEVER)
+        presenter.messageSender.messageCourier.newMessage(TrackInApp("InAppStatusReport", id, attributeMap), SendPriority.WHENEVER)
     }
 
     fun handleSendEvent(message: JSONObject) {
         // The "slug" field becomes the analytics event name.
-        val type: String = message.get("slug") as String
+        val eventName: String = message.get("slug") as String
         val attributes: String? = message.opt("attributes") as String?
         val attributeMap = if (attributes != null)
             jsonToMap(
@@ -162,7 +161,7 @@ internal class InAppJavascriptBridge(private val presenter: InAppMessagePresente
                 "ir.dorravo.analytics.MetrixAnalytics",
                 "newEvent",
                 arrayOf(String::class.java, Map::class.java),
-                arrayOf(type, attributeMap),
+                arrayOf(eventName, attributeMap),
             )
         }
                 .onSuccess {

@@ -38,7 +38,7 @@ internal open class InAppMessageController(
      * Its canShowMessage gates every display attempt in displayNextInQueue, together with
      * messageShowing.
      */
-    private val queueChecker = ActivityReadinessChecker(this)
+    private val readinessChecker = ActivityReadinessChecker(this)
     protected val validator = InAppMessageValidator(this)
     /**
      * Nothing in this class removes entries, so every evaluation pass walks all messages enqueued
@@ -170,7 +170,7 @@ internal open class InAppMessageController(
         synchronized(queue) {
             // The queue is first-in first-out: only queue[0] is ever displayed, and onDidDismiss
             // relies on that when it removes index 0.
-            if (queueChecker.canShowMessage()) {
+            if (readinessChecker.canShowMessage()) {
                 Mlog.debug("InAppMessageController", "display first ia on queue with size: ${queue.size}")
                 if (queue.size > 0 && !messageShowing) {
                     Mlog.debug("InAppMessageController", "No IAM showing currently, showing first item in the queue!")
@@ -269,20 +269,19 @@ internal open class InAppMessageController(
             Mlog.debug("InAppMessageController", "initWithCachedInAppMessages with already in memory messages: $pendingMessages")
             return
         }
-        val messages = storedMessages
-        Mlog.debug("InAppMessageController", "initWithCachedInAppMessages: $messages")
+        Mlog.debug("InAppMessageController", "initWithCachedInAppMessages: $storedMessages")
         if (storedMessages.isEmpty()) return
         synchronized(lock) {
             // Checked again under the lock, so a message enqueued since the first check wins over
             // the cache.
             if (pendingMessages.isNotEmpty()) return
             try {
-                for (messageJson in messages) {
+                for (message in storedMessages) {
                     // Skips messages already shown in a session unless they allow duplicates;
                     // enqueueMessage takes the same lock again, which works because JVM monitors
                     // are reentrant.
-                    if (messageJson.isDisplayedInSession && !messageJson.allowDuplicates) continue
-                    enqueueMessage(messageJson)
+                    if (message.isDisplayedInSession && !message.allowDuplicates) continue
+                    enqueueMessage(message)
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()
@@ -315,8 +314,8 @@ internal open class InAppMessageController(
     /// The action taken on the in app message
     open fun handleAction(message: InAppMessage, action: NotificationActionExecutor) {
         // Builds an action context with a null first argument and the message id, then passes it
-        // to the action's cancel.
-        action.cancel(actionContextFactory.newContext(null, message.messageId))
+        // to the action's perform.
+        action.perform(actionContextFactory.newContext(null, message.messageId))
         messageSender.messageCourier.newMessage(TrackInApp("Click", message.messageId), SendPriority.WHENEVER)
     }
 
@@ -416,8 +415,8 @@ internal open class InAppMessageController(
      * Passing true resumes display and evaluates at once; false only stops displayMessage, and the
      * queue is kept.
      */
-    open fun setEnabled(pause: Boolean) {
-        enabled = pause
+    open fun setEnabled(enable: Boolean) {
+        enabled = enable
         if (enabled) evaluateInAppMessages()
     }
 

@@ -14,7 +14,7 @@ import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import ir.dorravo.internal.log.Mlog
 import ir.dorravo.notification.utils.hasConfigChangeFlag
-import ir.dorravo.utils.common.mName
+import ir.dorravo.utils.common.activitySimpleName
 import java.util.concurrent.ConcurrentHashMap
 
 /** Lifecycle callbacks for the In-App Message flow for foreground Activities */
@@ -70,7 +70,7 @@ internal class InAppMessageLifecycle : InAppLifecycleListener {
 
     fun logCurrentActivity() {
         // Log the current Activity state for debugging
-        val activityName = activity?.let { mName(it) } ?: "null"
+        val activityName = activity?.let { activitySimpleName(it) } ?: "null"
         Mlog.debug("InAppMessageLifecycle", "currentActivity is NOW: $activityName")
     }
 

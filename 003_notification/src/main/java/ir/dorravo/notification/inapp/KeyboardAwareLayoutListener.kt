@@ -22,10 +22,10 @@ internal class KeyboardAwareLayoutListener(
         // Fails fast with NotificationException when the notification component is not registered.
         val component = MetrixInternals.getComponent(NotificationComponent::class.java)
         if (component != null) {
-            val phoneActivity = InAppMessageLifecycle_Provider.get().activity
+            val currentActivity = InAppMessageLifecycle_Provider.get().activity
             // The casts assume the concrete InAppMessageLifecycle and InAppMessageController
             // types and throw ClassCastException for any other implementation.
-            if (!isKeyboardUp(WeakReference(phoneActivity))) {
+            if (!isKeyboardUp(WeakReference(currentActivity))) {
                 (systemConditionListener as InAppMessageLifecycle).removeLayoutListener(key, this)
                 (observer as InAppMessageController).displayNextInQueue()
             }

@@ -46,7 +46,7 @@ internal class LegacyInAppMessageController(
         // Empty on purpose
     }
 
-    override fun setEnabled(pause: Boolean) {
+    override fun setEnabled(enable: Boolean) {
         // Empty on purpose
     }
 }

@@ -18,8 +18,7 @@ import javax.inject.Provider
  * Collects config changes and persists them to the [SharedPreferences]
  * store in throttled batches.
  */
-internal class ConfigStore(configStore: SharedPreferences, moshi: MetrixMoshi) {
-    private val prefs = configStore
+internal class ConfigStore(private val prefs: SharedPreferences, moshi: MetrixMoshi) {
     /**
      * Producers push changes through accept; the edits reach the preferences only through this
      * relay.
@@ -31,7 +30,7 @@ internal class ConfigStore(configStore: SharedPreferences, moshi: MetrixMoshi) {
     init {
         relay.observeOn(SchedulerHolder.scheduler)
             .doOnNext { change ->
-                with(changes) { add(change) }
+                changes.add(change)
             }
             .throttleLast(50, TimeUnit.MILLISECONDS, SchedulerHolder.scheduler)
             .keepDoing("Config") {

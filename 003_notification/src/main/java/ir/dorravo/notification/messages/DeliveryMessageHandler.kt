@@ -11,9 +11,9 @@ import ir.dorravo.notification.messaging.RawDownstreamMessage
 import ir.dorravo.notification.messaging.TrackNotification
 
 internal class DeliveryMessageHandler(private val dispatcher: MessageDispatcher) : (RawDownstreamMessage) -> Unit {
-    override fun invoke(rdm: RawDownstreamMessage) {
+    override fun invoke(rawMessage: RawDownstreamMessage) {
         val messageCourier = dispatcher.messageSender
-        val values = rdm.rawData as Map<*, *>
+        val values = rawMessage.rawData as Map<*, *>
         val requestDelivery = values["request_delivery"]
         // A string "true", null or any other value counts as no request, and the method returns
         // silently.

@@ -10,11 +10,11 @@ import ir.dorravo.notification.messages.downstream.DownstreamMessageParser
 
 internal class DownstreamErrorLogger(private val messageParser: DownstreamMessageParser) :
     (Throwable) -> Unit {
-    override fun invoke(r: Throwable) {
+    override fun invoke(error: Throwable) {
         // The tag is appended right after the letter t; for example, tag 30 yields a message
         // ending in t30.
         Mlog.error("Messaging",
-            MessageHandlingException("Unhandled error occurred while handling message t${messageParser.adapterTag}", r)
+            MessageHandlingException("Unhandled error occurred while handling message t${messageParser.adapterTag}", error)
         )
     }
 }

@@ -8,9 +8,9 @@ import ir.dorravo.internal.log.Mlog
 
 internal class MessageTypeErrorLogger(private val messageParser: MessageAdapterBase<*>) :
     (Throwable) -> Unit {
-    override fun invoke(r: Throwable) {
+    override fun invoke(error: Throwable) {
         Mlog.error("Messaging",
-            MessageHandlingException("Unhandled error occurred while handling message t${messageParser.adapterTag}", r)
+            MessageHandlingException("Unhandled error occurred while handling message t${messageParser.adapterTag}", error)
         )
     }
 }

@@ -7,7 +7,7 @@ package ir.dorravo.notification.messaging
 import ir.dorravo.internal.log.Mlog
 
 internal object UnhandledErrorLogger : (Throwable) -> Unit {
-    override fun invoke(r: Throwable) {
-        Mlog.error("Messaging", MessageHandlingException("Unhandled error occurred while handling message", r))
+    override fun invoke(error: Throwable) {
+        Mlog.error("Messaging", MessageHandlingException("Unhandled error occurred while handling message", error))
     }
 }

@@ -9,7 +9,6 @@ package ir.dorravo.notification.push
 import ir.dorravo.internal.MetrixInternals
 import ir.dorravo.internal.MetrixMoshi
 import ir.dorravo.internal.MetrixStorage
-import ir.dorravo.notification.NotificationFieldMapping
 import ir.dorravo.notification.di.MetrixMoshi_Provider
 import ir.dorravo.notification.di.NotificationComponent
 import ir.dorravo.notification.internal.NotificationConfig_Provider
@@ -19,7 +18,7 @@ import ir.dorravo.utils.common.Time
 import ir.dorravo.utils.common.days
 
 class NotificationErrorTracker(
-    notificationConfig: MetrixStorage,
+    storage: MetrixStorage,
     moshi: MetrixMoshi
 ) {
 
@@ -30,9 +29,9 @@ class NotificationErrorTracker(
     }
 
     // The per-step limits are read from the config that config updates write.
-    private val storage = NotificationConfig_Provider.get()
+    private val notificationConfig = NotificationConfig_Provider.get()
     private val errorStats =
-        notificationConfig.createStoredMap(
+        storage.createStoredMap(
             "notif_error_stats",
             MessageErrorCounts::class.java,
             NotificationErrorStat.Adapter(moshi.moshi),
@@ -50,19 +49,18 @@ class NotificationErrorTracker(
             .adapter(NotificationPayloadKey::class.java)
             .toJson(step)
         // Per-step limit from stored config; a negative value means it is not set
-        val maxAttempts = storage.storedInt(
+        val maxAttempts = notificationConfig.storedInt(
             "notif_build_step_max_attempts_$stepPayloadKey",
             -1
-        ).get().toInt().takeIf { it >= 0 }
+        ).get().takeIf { it >= 0 }
             // If no config found for a specific build step
             // using a default config.
-            ?: when (NotificationFieldMapping.CASE_BY_ORDINAL[step.ordinal]) {
-                // Built-in limits range from 6 down to 2; for example, a step mapped to 1 allows 6
-                // attempts.
-                1 -> 6
-                2, 3 -> 5
-                4, 5, 8 -> 4
-                6, 7 -> 3
+            ?: when (step) {
+                // Built-in limits, from 6 attempts down to 2
+                NotificationPayloadKey.BACKGROUND_IMAGE -> 6
+                NotificationPayloadKey.IMAGE, NotificationPayloadKey.ICON -> 5
+                NotificationPayloadKey.SMALL_ICON, NotificationPayloadKey.DIALOG_ICON, NotificationPayloadKey.CONTENT -> 4
+                NotificationPayloadKey.SOUND_DOWNLOAD, NotificationPayloadKey.UNKNOWN -> 3
                 else -> 2
             }
         // A message with no entry counts as 0 errors, so a stored limit of 0 is always reached,
@@ -70,10 +68,10 @@ class NotificationErrorTracker(
         return (errorStats[messageId]?.buildErrors?.get(step) ?: 0) >= maxAttempts
     }
 
-    fun countBuildError(message: NotificationMessage, reason: NotificationPayloadKey) {
+    fun countBuildError(message: NotificationMessage, step: NotificationPayloadKey) {
         val stats = errorStats[message.messageId] ?: MessageErrorCounts(mutableMapOf(), mutableMapOf())
-        val reasonCount = stats.buildErrors[reason] ?: 0
-        stats.buildErrors[reason] = reasonCount + 1
+        val stepCount = stats.buildErrors[step] ?: 0
+        stats.buildErrors[step] = stepCount + 1
         // Writing the entry back hands the incremented counts to the stored map.
         errorStats[message.messageId] = stats
     }

@@ -16,7 +16,7 @@ import ir.dorravo.notification.utils.applyShortcutBadge
 import ir.dorravo.utils.common.now
 
 class NotificationShowAction(private val message: NotificationMessage, private val handler: NotificationHandler, private val notificationId: Int) : (Notification) -> Unit {
-    override fun invoke(notificationWrapper: Notification) {
+    override fun invoke(notification: Notification) {
         Mlog.info(
             "Notification", "Notification successfully created, showing notification to user",
             "Notification Message Id" to message.messageId
@@ -24,7 +24,7 @@ class NotificationShowAction(private val message: NotificationMessage, private v
         val notificationManager = handler.context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // Posting again with the same notificationId replaces the earlier notification instead of
         // adding one.
-        notificationManager.notify(notificationId, notificationWrapper)
+        notificationManager.notify(notificationId, notification)
         // Update shortcut badge state
         val badgeCounter = handler.storage.badgeCounter
         // A message without badgeCount adds 1. For example, a counter of 3 with badgeCount 2

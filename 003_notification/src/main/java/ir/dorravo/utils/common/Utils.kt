@@ -24,7 +24,7 @@ fun jsonToMap(moshi: Moshi, json: String?): Map<String, String>? {
     return moshi.adapter<Map<String, Any?>>(type).fromJson(json)?.mapValues { it.value.toString() }
 }
 
-fun mName(activity: Activity): String = activity.javaClass.simpleName
+fun activitySimpleName(activity: Activity): String = activity.javaClass.simpleName
 
 /**
  * Runs a blocking call and hands its result to [onSuccess], or what it threw to [error].

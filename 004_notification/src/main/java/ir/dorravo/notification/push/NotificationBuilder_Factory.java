@@ -23,27 +23,27 @@ public final class NotificationBuilder_Factory implements Factory<NotificationBu
 
   public final Provider<NotificationSettings> settingsProvider;
 
-  public final Provider<MetrixMoshi> channelProvider;
+  public final Provider<MetrixMoshi> moshiProvider;
 
   public NotificationBuilder_Factory(Provider<Context> contextProvider,
       Provider<NotificationStateManager> stateManagerProvider,
       Provider<NotificationErrorHandler> errorHandlerProvider,
       Provider<ImageDownloader> imageDownloaderProvider,
       Provider<NotificationSettings> settingsProvider,
-      Provider<MetrixMoshi> channelProvider) {
+      Provider<MetrixMoshi> moshiProvider) {
     this.contextProvider = contextProvider;
     this.stateManagerProvider = stateManagerProvider;
     this.errorHandlerProvider = errorHandlerProvider;
     this.imageDownloaderProvider = imageDownloaderProvider;
     this.settingsProvider = settingsProvider;
-    this.channelProvider = channelProvider;
+    this.moshiProvider = moshiProvider;
   }
 
   @Override
   public NotificationBuilder get() {
     // Positional arguments must follow the constructor order exactly; several parameters share no
-    // type, but reordering NotificationSettings and NotificationChannel would still fail to
+    // type, but reordering NotificationSettings and MetrixMoshi would still fail to
     // compile only if their types differ, so keep this list in step with the constructor.
-    return new NotificationBuilder(contextProvider.get(), stateManagerProvider.get(), errorHandlerProvider.get(), imageDownloaderProvider.get(), settingsProvider.get(), channelProvider.get());
+    return new NotificationBuilder(contextProvider.get(), stateManagerProvider.get(), errorHandlerProvider.get(), imageDownloaderProvider.get(), settingsProvider.get(), moshiProvider.get());
   }
 }

@@ -31,7 +31,7 @@ public final class NotificationController_Factory implements Factory<Notificatio
 
   public final Provider<NotificationAction> actionProvider;
 
-  public final Provider<MetrixMoshi> channelProvider;
+  public final Provider<MetrixMoshi> moshiProvider;
 
   public final Provider<NotificationStateManager> stateManagerProvider;
 
@@ -57,7 +57,7 @@ public final class NotificationController_Factory implements Factory<Notificatio
       Provider<NotificationBuilder> builderProvider,
       Provider<NotificationStatusReporter> statusReporterProvider,
       Provider<PushHandler> pushHandlerProvider, Provider<ScreenWaker> screenWakerProvider,
-      Provider<NotificationAction> actionProvider, Provider<MetrixMoshi> channelProvider,
+      Provider<NotificationAction> actionProvider, Provider<MetrixMoshi> moshiProvider,
       Provider<NotificationStateManager> stateManagerProvider,
       Provider<NotificationInfoProvider> infoProviderProvider,
       Provider<NotificationErrorHandler> errorHandlerProvider,
@@ -71,7 +71,7 @@ public final class NotificationController_Factory implements Factory<Notificatio
     this.pushHandlerProvider = pushHandlerProvider;
     this.screenWakerProvider = screenWakerProvider;
     this.actionProvider = actionProvider;
-    this.channelProvider = channelProvider;
+    this.moshiProvider = moshiProvider;
     this.stateManagerProvider = stateManagerProvider;
     this.infoProviderProvider = infoProviderProvider;
     this.errorHandlerProvider = errorHandlerProvider;
@@ -89,6 +89,6 @@ public final class NotificationController_Factory implements Factory<Notificatio
     // (NotificationBuilder, PushHandler, NotificationErrorHandler, NotificationStateManager) have
     // factories of their own, so one get() here can build a whole tree of objects unless those
     // bindings are scoped.
-    return new NotificationController(contextProvider.get(), builderProvider.get(), statusReporterProvider.get(), pushHandlerProvider.get(), screenWakerProvider.get(), actionProvider.get(), channelProvider.get(), stateManagerProvider.get(), infoProviderProvider.get(), errorHandlerProvider.get(), lifecycleProvider.get(), appInfoHelperProvider.get(), imageDownloaderProvider.get(), settingsProvider.get(), storageProvider.get());
+    return new NotificationController(contextProvider.get(), builderProvider.get(), statusReporterProvider.get(), pushHandlerProvider.get(), screenWakerProvider.get(), actionProvider.get(), moshiProvider.get(), stateManagerProvider.get(), infoProviderProvider.get(), errorHandlerProvider.get(), lifecycleProvider.get(), appInfoHelperProvider.get(), imageDownloaderProvider.get(), settingsProvider.get(), storageProvider.get());
   }
 }

@@ -8,7 +8,7 @@ import ir.dorravo.internal.MetrixStorage;
 import javax.inject.Provider;
 
 /**
- * Builds a NotificationErrorHandler from settings, storage and channel, resolved anew on each
+ * Builds a NotificationErrorHandler from settings, storage and moshi, resolved anew on each
  * get().
  */
 public final class NotificationErrorHandler_Factory implements Factory<NotificationErrorHandler> {
@@ -16,19 +16,19 @@ public final class NotificationErrorHandler_Factory implements Factory<Notificat
 
   public final Provider<MetrixStorage> storageProvider;
 
-  public final Provider<MetrixMoshi> channelProvider;
+  public final Provider<MetrixMoshi> moshiProvider;
 
   public NotificationErrorHandler_Factory(Provider<NotificationSettings> settingsProvider,
-      Provider<MetrixStorage> storageProvider, Provider<MetrixMoshi> channelProvider) {
+      Provider<MetrixStorage> storageProvider, Provider<MetrixMoshi> moshiProvider) {
     this.settingsProvider = settingsProvider;
     this.storageProvider = storageProvider;
-    this.channelProvider = channelProvider;
+    this.moshiProvider = moshiProvider;
   }
 
   @Override
   public NotificationErrorHandler get() {
-    // Order is settings, storage, channel, matching the constructor; swapping storage and channel
+    // Order is settings, storage, moshi, matching the constructor; swapping storage and moshi
     // would be caught only because their types differ.
-    return new NotificationErrorHandler(settingsProvider.get(), storageProvider.get(), channelProvider.get());
+    return new NotificationErrorHandler(settingsProvider.get(), storageProvider.get(), moshiProvider.get());
   }
 }

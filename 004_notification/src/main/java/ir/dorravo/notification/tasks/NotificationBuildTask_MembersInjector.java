@@ -22,8 +22,7 @@ public final class NotificationBuildTask_MembersInjector implements MembersInjec
   private final Provider<NotificationStatusReporter> notificationStatusReporterProvider;
 
   /**
-   * Despite its name, this provider yields a NotificationChannel, and that value is stored in the
-   * task's moshi field.
+   * Supplies the shared MetrixMoshi stored in the task's moshi field.
    */
   private final Provider<MetrixMoshi> moshiProvider;
 
@@ -73,8 +72,7 @@ public final class NotificationBuildTask_MembersInjector implements MembersInjec
   }
 
   /**
-   * Assigns a NotificationChannel to the field named moshi; the field's declared type must accept
-   * NotificationChannel.
+   * Assigns the shared MetrixMoshi to the task's moshi field.
    */
   @InjectedFieldSignature("ir.dorravo.notification.tasks.NotificationBuildTask.moshi")
   public static void injectMoshi(NotificationBuildTask instance, MetrixMoshi moshi) {
