@@ -10,6 +10,7 @@
  */
 package ir.dorravo.notification
 
+import android.app.DownloadManager
 import android.content.Context
 import android.content.IntentFilter
 import android.os.Build
@@ -108,10 +109,9 @@ class NotificationInitializer : MetrixComponentInitializer() {
                     appManifest.fcmApiKey = appManifest.context.resources.getString(apiKeyResId)
                     appManifest.fcmProjectId = appManifest.context.resources.getString(projectIdResId)
                     appManifest.fcmApplicationId = appManifest.context.resources.getString(appIdResId)
-                    val moshi = MetrixMoshi_Provider.get()
                     // Adds the adapter to the shared Moshi instance so BackoffPolicy fields
                     // convert to and from their lowercase string form.
-                    moshi.enhance { it.add(BackoffPolicyAdapter()) }
+                    MetrixMoshi_Provider.get().enhance { it.add(BackoffPolicyAdapter()) }
                     val messageRegistry = MessageRegistrar_Provider.get().messageRegistry
                     // Both system events are declared first, then register() is called once for
                     // the pair.
@@ -149,7 +149,7 @@ class NotificationInitializer : MetrixComponentInitializer() {
         FcmServiceManager_Provider.get().start()
         FcmTokenManager_Provider.get().refresh()
         // ConnectivityWatcher is started only on API level 24 and above; older devices skip it.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ConnectivityWatcher(context).start()
         }
         if (MetrixInternals.getComponent(NotificationComponent::class.java) == null) {
@@ -180,9 +180,8 @@ class NotificationInitializer : MetrixComponentInitializer() {
                         throw ComponentNotAvailableException("Notification")
                     } else {
                         val inAppMessageLifecycle = InAppMessageLifecycle_Provider.get()
-                        val tag = MetrixPermissionsActivity.TAG
                         val activityAvailableListener = MetrixPermissionsActivity.activityAvailableListener!!
-                        InAppMessageLifecycle.activityListeners.put(tag!!, activityAvailableListener)
+                        InAppMessageLifecycle.activityListeners.put(MetrixPermissionsActivity.TAG, activityAvailableListener)
                         // If InAppMessageLifecycle already holds an activity, the listener is
                         // called with it at once.
                         inAppMessageLifecycle.activity?.let {
@@ -196,7 +195,7 @@ class NotificationInitializer : MetrixComponentInitializer() {
             ContextCompat.registerReceiver(
                 context,
                 DownloadCompleteReceiver(),
-                IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"),
+                IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE),
                 false,
             )
             // Subscribes to background states with an error handler tied to this initializer;

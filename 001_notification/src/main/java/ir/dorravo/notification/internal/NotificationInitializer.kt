@@ -176,8 +176,7 @@ class NotificationInitializer : InitProvider() {
                 // The installation id listener is attached only after initialized is set, so
                 // FirebaseInstallationIdListener sees a ready config.
                 firebase.firebaseApp?.let { firebaseApp ->
-                    val firebaseInstallations = FirebaseInstallations.getInstance(firebaseApp)
-                    firebaseInstallations.id.addOnCompleteListener(FirebaseInstallationIdListener(firebase))
+                    FirebaseInstallations.getInstance(firebaseApp).id.addOnCompleteListener(FirebaseInstallationIdListener(firebase))
                 }
             } catch (e: Exception) {
                 Mlog.error("FCM", "Initialization", FirebaseNotInitializedException("Initializing Firebase failed", e))
@@ -204,8 +203,7 @@ class NotificationInitializer : InitProvider() {
                 if (it.taskClassName != null &&
                     runCatching { Class.forName(it.taskClassName) }.getOrNull()
                         ?.kotlin?.isSubclassOf(MetrixTask::class) == true) {
-                    val taskScheduled = TaskRequest(it)
-                    enqueue(taskScheduled,
+                    enqueue(TaskRequest(it),
                         Data.Builder().putAll(it.inputData ?: LinkedHashMap()).build(),
                         null)
                 }

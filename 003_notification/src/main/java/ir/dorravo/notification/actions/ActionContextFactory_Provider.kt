@@ -15,6 +15,6 @@ internal object ActionContextFactory_Provider : Provider<ActionContextFactory> {
         if (instance == null) {
             instance = ActionContextFactory(MetrixMoshi_Provider.get(), Context_Provider.get())
         }
-        return instance as ActionContextFactory
+        return instance!!
     }
 }

@@ -166,7 +166,6 @@ internal open class InAppMessageController(
     }
 
     fun displayNextInQueue() {
-        val message = "In app message is currently showing or there are no IAMs left in the queue! isInAppMessageShowing: "
         synchronized(queue) {
             // The queue is first-in first-out: only queue[0] is ever displayed, and onDidDismiss
             // relies on that when it removes index 0.
@@ -175,7 +174,7 @@ internal open class InAppMessageController(
                 if (queue.size > 0 && !messageShowing) {
                     Mlog.debug("InAppMessageController", "No IAM showing currently, showing first item in the queue!")
                     displayMessage(queue[0])
-                } else Mlog.debug("InAppMessageController", message + messageShowing)
+                } else Mlog.debug("InAppMessageController", "In app message is currently showing or there are no IAMs left in the queue! isInAppMessageShowing: $messageShowing")
             } else
                 Mlog.warn("InAppMessageController", "In app message not showing due to system condition not correct")
         }

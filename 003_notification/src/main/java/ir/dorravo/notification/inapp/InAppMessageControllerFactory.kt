@@ -25,8 +25,8 @@ internal class InAppMessageControllerFactory(
         // factory instances, while each factory keeps its own controller.
         controller ?: synchronized(LOCK) {
             if (controller == null) {
-                // SDK_INT <= 18 covers every level before API 19.
-                controller = if (Build.VERSION.SDK_INT <= 18) {
+                // JELLY_BEAN_MR2 (API 18) and below: every level before API 19.
+                controller = if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     LegacyInAppMessageController(
                         taskController,
                         inAppMessageLifecycle,

@@ -53,11 +53,10 @@ internal class InAppMessageLifecycle : InAppLifecycleListener {
                 activityListeners.values.forEach { it.available(activity) }
 
                 // Reattach the layout listeners of the pending observers
-                val listeners = pendingObservers
                 // Reads the decor view of the stored Activity, which the enclosing let has already
                 // found non-null.
                 val viewTreeObserver = this.activity!!.window.decorView.viewTreeObserver
-                listeners.forEach { (key, value) ->
+                pendingObservers.forEach { (key, value) ->
                     val layoutListener = KeyboardAwareLayoutListener(this, value, key)
                     viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
                     // Keyed like pendingObservers, so this replaces any earlier layoutListeners

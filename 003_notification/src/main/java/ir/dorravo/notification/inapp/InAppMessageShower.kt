@@ -28,8 +28,7 @@ internal object InAppMessageShower {
             if (message.isPreview) {
                 // When no presenter instance exists, the safe call skips setting the listener and
                 // nothing is shown for the preview.
-                val presenter = InAppMessagePresenter.instance
-                presenter?.setListener(
+                InAppMessagePresenter.instance?.setListener(
                     InAppMessageListener(
                         currentActivity,
                         message,
@@ -41,10 +40,8 @@ internal object InAppMessageShower {
             }
         } else {
             // Retry shortly when no Activity is available yet
-            val handler =
-                Handler(Looper.getMainLooper())
             // The retry calls this method again with the same arguments after 200 ms.
-            handler
+            Handler(Looper.getMainLooper())
                 .postDelayed(
                     { showMessageContent(message, messageContent) },
                     200,

@@ -8,10 +8,9 @@ import ir.dorravo.notification.push.FailureReason
 // For the messages that failed to parse, do nothing, just report failure.
 internal class CancelNotificationParseFailedHandler(private val dispatcher: MessageDispatcher) : (Map<*, *>) -> Unit {
     override fun invoke(values: Map<*, *>) {
-        val maybeId = values["message_id"]
         // This cast throws when message_id is absent, null or not a String, so no report goes out
         // then.
-        val messageId = maybeId as String
+        val messageId = values["message_id"] as String
         dispatcher.statusReporter.reportFailure(messageId, FailureReason.PARSE_FAILED)
     }
 }

@@ -12,7 +12,6 @@ import ir.dorravo.notification.messaging.TrackNotification
 
 internal class DeliveryMessageHandler(private val dispatcher: MessageDispatcher) : (RawDownstreamMessage) -> Unit {
     override fun invoke(rawMessage: RawDownstreamMessage) {
-        val messageCourier = dispatcher.messageSender
         val values = rawMessage.rawData as Map<*, *>
         val requestDelivery = values["request_delivery"]
         // A string "true", null or any other value counts as no request, and the method returns
@@ -22,13 +21,12 @@ internal class DeliveryMessageHandler(private val dispatcher: MessageDispatcher)
             Mlog.error("Messaging", "Cannot send delivery message because original message is missing track_id", "Message Data" to values)
             return
         }
-        val maybeId = values["track_id"]
         // A track_id key mapped to null or to a non-String value makes this cast throw.
-        val messageId = maybeId as String
+        val messageId = values["track_id"] as String
         Mlog.debug("Messaging", "Sending delivery message", "Original Message Id" to messageId)
         // An empty track id is only logged as a warning, and nothing is sent.
         if (messageId.isNotEmpty()) {
-            messageCourier.messageCourier.newMessage(TrackNotification("Delivery", messageId), SendPriority.WHENEVER)
+            dispatcher.messageSender.messageCourier.newMessage(TrackNotification("Delivery", messageId), SendPriority.WHENEVER)
         } else {
             Mlog.warn("Messaging", "Unable to send delivery message", "Original Message Id" to messageId)
         }

@@ -9,9 +9,8 @@ import ir.dorravo.notification.push.FailureReason
 // For the messages that failed to parse, do nothing, just report failure.
 internal class InAppMessageParseFailedHandler(private val dispatcher: MessageDispatcher) : (Map<*, *>) -> Unit {
     override fun invoke(values: Map<*, *>) {
-        val maybeId = values["message_id"]
         // A missing, null or non-String message_id makes this cast throw, so nothing is reported.
-        val messageId = maybeId as String
+        val messageId = values["message_id"] as String
         dispatcher.statusReporter.reportFailure(messageId, FailureReason.PARSE_FAILED)
     }
 }

@@ -9,10 +9,9 @@ import ir.dorravo.notification.push.FailureReason
 // For the messages that failed to parse, do nothing, just report failure.
 internal class NotificationBatchParseFailedHandler(private val dispatcher: MessageDispatcher) : (Map<*, *>) -> Unit {
     override fun invoke(values: Map<*, *>) {
-        val maybeId = values["message_id"]
         // If message_id is missing, null or not a String, this cast throws before anything is
         // reported.
-        val messageId = maybeId as String
+        val messageId = values["message_id"] as String
         dispatcher.statusReporter.reportFailure(messageId, FailureReason.PARSE_FAILED)
     }
 }

@@ -8,10 +8,9 @@ import ir.dorravo.notification.push.FailureReason
 // For the messages that failed to parse, do nothing, just report failure.
 internal class NotificationParseFailedHandler(private val dispatcher: MessageDispatcher) : (Map<*, *>) -> Unit {
     override fun invoke(values: Map<*, *>) {
-        val maybeId = values["message_id"]
-        // The unchecked cast throws if message_id is absent, null or not a String, and then no
+        // The cast throws if message_id is absent, null or not a String, and then no
         // failure is reported.
-        val messageId = maybeId as String
+        val messageId = values["message_id"] as String
         dispatcher.statusReporter.reportFailure(messageId, FailureReason.PARSE_FAILED)
     }
 }

@@ -24,9 +24,7 @@ internal class UpdateConfigHandler(private val dispatcher: MessageDispatcher) : 
             }
         }
         message.removeValues.forEach { key ->
-            ConfigChange(1, key, null).let { change ->
-                config.relay.accept(change)
-            }
+            config.relay.accept(ConfigChange(1, key, null))
         }
     }
 }

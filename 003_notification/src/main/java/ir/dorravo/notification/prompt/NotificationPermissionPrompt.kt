@@ -13,7 +13,7 @@ internal object NotificationPermissionPrompt {
     val permissionRequests = BehaviorRelay.create<Boolean>()
 
     val shouldRequestPermission: Boolean
-        get() = Build.VERSION.SDK_INT >= 33
+        get() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
 
     fun setGranted(granted: Boolean) {
         permissionRequests.accept(granted)

@@ -83,27 +83,15 @@ internal class NotificationInteractionRepository(
         private val interactionTtl = days(7L)
 
         fun toNotificationData(message: NotificationMessage): NotificationData {
-            val id = message.messageId
-            val contentTitle = message.title
-            val contentBody = message.content
-            val contentBigTitle = message.bigTitle
-            val contentBigBody = message.bigContent
-            val contentSummary = message.summary
-            val imageUrl = message.imageUrl
-            val iconUrl = message.iconUrl
-            val largeIconUrl = message.bigIconUrl
-            val customContent = message.customContent
-
             val buttons = message.buttons
             // This yields one id per button in the same order, so index i below pairs each button
             // with its id. The id list must be at least as long as buttons.
             val buttonIds = getNotificationButtonIds(buttons)
 
-            // Arguments are positional, and summary goes after the three URLs, which differs from
-            // the order the fields were read above.
+            // Arguments are positional, and summary goes after the three URLs.
             return NotificationData(
-                id, contentTitle, contentBody, contentBigTitle, contentBigBody,
-                imageUrl, iconUrl, largeIconUrl, contentSummary, customContent,
+                message.messageId, message.title, message.content, message.bigTitle, message.bigContent,
+                message.imageUrl, message.iconUrl, message.bigIconUrl, message.summary, message.customContent,
                 buttons.mapIndexed { i, button ->
                     NotificationButtonData(buttonIds[i], button.text, button.icon)
                 }

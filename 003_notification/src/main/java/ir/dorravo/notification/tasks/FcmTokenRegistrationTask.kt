@@ -97,9 +97,8 @@ internal class FcmTokenRegistrationTask(context: Context, workerParameters: Work
         override fun backoffDelay(): Time =
             notificationConfig.storedLong("registration_backoff_delay", -1).get().let {
                 // The default of -1 marks an unset delay. A negative value gives 30 seconds, while
-                // a stored 5000 gives 5000 milliseconds, and a null conversion also falls back to
-                // 30 seconds.
-                if (it < 0) 30L.seconds() else it.millis() ?: 30L.seconds()
+                // a stored 5000 gives 5000 milliseconds.
+                if (it < 0) 30L.seconds() else it.millis()
             }
     }
 
@@ -118,7 +117,7 @@ internal class FcmTokenRegistrationTask(context: Context, workerParameters: Work
             ).get()
         override fun backoffDelay(): Time =
             notificationConfig.storedLong("registration_backoff_delay", -1).get().let {
-                if (it < 0) 30L.seconds() else it.millis() ?: 30L.seconds()
+                if (it < 0) 30L.seconds() else it.millis()
             }
 
         /**

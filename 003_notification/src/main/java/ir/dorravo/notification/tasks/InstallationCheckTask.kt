@@ -87,7 +87,7 @@ class InstallationCheckTask(
                     )
                     // The message is only queued through the courier with WHENEVER priority; the
                     // task itself makes no network call, which matches NOT_REQUIRED in Options.
-                    interactionRepository.messageSender.messageCourier.newMessage(installMsg, SendPriority.WHENEVER)
+                    newMessage(installMsg, SendPriority.WHENEVER)
                 }
                 // Removing both records ends tracking for this download, so a later run with the
                 // same id hits the exception below.
@@ -124,7 +124,7 @@ class InstallationCheckTask(
                             }
                         }
                     )
-                    interactionRepository.messageSender.messageCourier.newMessage(notInstallMsg, SendPriority.WHENEVER)
+                    newMessage(notInstallMsg, SendPriority.WHENEVER)
                 }
                 // Cleanup and success mirror the install branch, so a negative result is still a
                 // completed task and not a retry.

@@ -80,7 +80,8 @@ internal fun createNotificationChannel(
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         // Importance values outside 0..5 fall back to IMPORTANCE_DEFAULT. For example, the -1
         // passed by the short overload ends up as the default importance.
-        val finalImportance = if (importance < 0 || importance > 5) NotificationManager.IMPORTANCE_DEFAULT else importance
+        val finalImportance = if (importance < NotificationManager.IMPORTANCE_NONE || importance > NotificationManager.IMPORTANCE_MAX)
+            NotificationManager.IMPORTANCE_DEFAULT else importance
         val notificationChannel = NotificationChannel(channelId, channelName, finalImportance)
         description?.let {
             notificationChannel.description = it
@@ -99,14 +100,14 @@ internal fun createNotificationChannel(
 }
 
 internal fun createNotificationChannel(context: Context, channelId: String?, channelName: String?, description: String?) {
-    // -0x1 is -1, which the detailed overload turns into IMPORTANCE_DEFAULT. Lights, vibration and
-    // badge are all off, and the LED color is 0.
+    // -1 is outside the importance range, so the detailed overload turns it into IMPORTANCE_DEFAULT.
+    // Lights, vibration and badge are all off, and the LED color is 0.
     createNotificationChannel(
         context,
         channelId,
         channelName,
         description,
-        -0x1,
+        -1,
         false,
         false,
         false,

@@ -13,7 +13,7 @@ import android.os.Build
 object ContextCompat {
     @SuppressLint("UnspecifiedRegisterReceiverFlag")
     fun registerReceiver(context: Context, receiver: BroadcastReceiver, filter: IntentFilter, exported: Boolean): Intent? =
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(
                 receiver, filter,
                 if (exported) Context.RECEIVER_EXPORTED else Context.RECEIVER_NOT_EXPORTED,

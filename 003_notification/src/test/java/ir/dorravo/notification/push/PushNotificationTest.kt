@@ -6,6 +6,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
 import android.os.PowerManager
+import android.text.format.DateUtils
 import androidx.test.core.app.ApplicationProvider
 import ir.dorravo.notification.MetrixNotification
 import ir.dorravo.notification.TestSupport
@@ -94,7 +95,7 @@ class PushNotificationTest {
         TestSupport.await()
     }
 
-    private val inAnHour get() = System.currentTimeMillis() + 3_600_000
+    private val inAnHour get() = System.currentTimeMillis() + DateUtils.HOUR_IN_MILLIS
 
     @Test
     fun scheduledMessageIsPostedWhenItsAlarmGoesOff() {

@@ -29,6 +29,5 @@ fun View.createColorAnimator(
 
 fun updateViewColor(view: View, animator: ValueAnimator) {
     // The cast holds because the animator is given int values with an ArgbEvaluator.
-    val value = animator.animatedValue as Int
-    view.setBackgroundColor(value)
+    view.setBackgroundColor(animator.animatedValue as Int)
 }
