@@ -1,5 +1,5 @@
 /*
- * The scheduler 002's generated DeviceRegistrationFactory takes; it is made from nothing.
+ * The scheduler that DeviceRegistrationFactory takes; it holds no state.
  */
 package ir.dorravo.notification
 

@@ -31,8 +31,9 @@ import ir.dorravo.notification.inapp.InAppMessageControllerFactory
 import ir.dorravo.notification.inapp.InAppMessageLifecycle
 
 /**
- * Dagger graph built from NotificationModule. NotificationInitializer builds one from the
- * application context and stores it in NotificationComponentHolder.
+ * The notification component: the targets it injects and the services it provides.
+ * NotificationMembersInjector implements it; NotificationInitializer creates one and registers it
+ * in MetrixInternals.
  */
 @Component(modules = [NotificationMembersInjector::class])
 internal interface NotificationComponent {

@@ -86,7 +86,6 @@ class NotificationInitializer : InitProvider() {
     private fun preInitialize(context: Context) {
         // Registered first so that failures in the rest of initialization reach the catcher.
         ExceptionCatcher.registerUnhandledNotificationExceptionCatcher()
-        // The application context is used so the graph never holds a shorter-lived context.
         notification = NotificationMembersInjector()
         val appManifest = notification.appManifest
         notification.appManifest.initialize()
@@ -97,7 +96,7 @@ class NotificationInitializer : InitProvider() {
         notification.moshi.enhance(MoshiConfigurator)
         startListeningToKeys()
 
-        // This stays in the synchronous step, not in postInitialize on AsyncRunner, because
+        // This stays in the synchronous step, not in postInitialize on cpuExecutor, because
         // LifecycleRegistry expects addObserver on the main thread.
         ProcessLifecycleOwner.get().lifecycle.addObserver(notification.lifecycleObserver)
         // Published last, so any reader of the holder gets a component whose listeners are already
@@ -313,7 +312,7 @@ class NotificationInitializer : InitProvider() {
     }
 
     /**
-     * Pre-initialization runs on the calling thread. Post-initialization runs on AsyncRunner, and
+     * Pre-initialization runs on the calling thread. Post-initialization runs on cpuExecutor, and
      * preInitialized is published before it is queued. Exceptions and AssertionErrors are caught
      * so a failed init does not propagate to the host.
      */

@@ -1,6 +1,6 @@
 /*
- * Error callback of part 001's subscription to one raw message type: logs the error under
- * Messaging with the type, e.g. t23.
+ * Error callback of internal.NotificationInitializer's subscription to one raw message type: logs
+ * the error under Messaging with the type, e.g. t23.
  */
 package ir.dorravo.notification.bus
 

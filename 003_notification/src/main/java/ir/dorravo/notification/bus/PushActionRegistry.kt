@@ -1,6 +1,6 @@
 /*
- * Collects the push set-up tasks of part 001's initializer, with what they are made from: the
- * context, the Firebase set-up, the token store and the shared Moshi.
+ * Collects the push set-up tasks of internal.NotificationInitializer, with what they are made
+ * from: the context, the Firebase set-up, the token store and the shared Moshi.
  */
 package ir.dorravo.notification.bus
 

@@ -1,5 +1,5 @@
 /*
- * The data store 002's generated factories take; it is made from nothing.
+ * The data store that DeviceRegistrationFactory and DispatcherFactory take; it holds no state.
  */
 package ir.dorravo.notification.data
 

@@ -106,7 +106,7 @@ internal class NotificationMembersInjector : NotificationComponent {
 
     /*
      * Provision members, each read from its provider on every access. The two classes that have
-     * no provider (only part 001 reads them) are made anew on each access.
+     * no provider (only internal.NotificationInitializer reads them) are made anew on each access.
      */
     override val appManifest: AppManifest get() = AppManifest_Provider.get()
     override val updateChecker: NotificationStorage get() = NotificationStorage_Provider.get()

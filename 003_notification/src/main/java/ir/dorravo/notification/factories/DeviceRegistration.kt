@@ -1,5 +1,5 @@
 /*
- * What 002's generated DeviceRegistrationFactory builds: the token store, device id helper,
+ * What DeviceRegistrationFactory builds: the token store, device id helper,
  * config, scheduler and context it is made from.
  */
 package ir.dorravo.notification.factories

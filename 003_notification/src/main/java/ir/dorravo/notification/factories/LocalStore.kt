@@ -1,5 +1,5 @@
 /*
- * The local store 002's generated DispatcherFactory takes; it is made from nothing.
+ * The local store that DispatcherFactory takes; it holds no state.
  */
 package ir.dorravo.notification.factories
 

@@ -1,5 +1,5 @@
 /*
- * What 002's generated ProcessorFactory builds: the stores, dispatcher and config it is made from.
+ * What ProcessorFactory builds: the stores, dispatcher and config it is made from.
  */
 package ir.dorravo.notification.factories
 

@@ -1,7 +1,7 @@
 /*
- * Takes raw notification messages of one type (part 001 gives it type 23), parses each into a
- * NotificationMessage and passes it to the dispatcher's notification controller. A message whose
- * data parses to null is skipped.
+ * Takes raw notification messages of one type (internal.NotificationInitializer gives it type 23),
+ * parses each into a NotificationMessage and passes it to the dispatcher's notification controller.
+ * A message whose data parses to null is skipped.
  */
 package ir.dorravo.notification.hub
 

@@ -1,6 +1,6 @@
 /*
- * Handles the server's response messages part 001 listens for: there is nothing in them to act
- * on, so each is only logged.
+ * Handles the server's response messages that internal.NotificationInitializer listens for: there
+ * is nothing in them to act on, so each is only logged.
  */
 package ir.dorravo.notification.hub
 

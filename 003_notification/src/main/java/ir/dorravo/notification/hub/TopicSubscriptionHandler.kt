@@ -1,6 +1,6 @@
 /*
- * Handles topic subscription messages for part 001. Nothing in the library sends to topics, so
- * the request is only logged with its topic.
+ * Handles topic subscription messages for internal.NotificationInitializer. Nothing in the
+ * library sends to topics, so the request is only logged with its topic.
  */
 package ir.dorravo.notification.hub
 

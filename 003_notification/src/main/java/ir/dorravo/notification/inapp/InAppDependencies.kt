@@ -1,6 +1,6 @@
 /*
  * Bundles the controller factory, core lifecycle and task scheduler that
- * AutomationUserIdWaitAction needs.
+ * AutomationUserIdWaitAction and LoadInAppMessagesAction need.
  */
 package ir.dorravo.notification.inapp
 

@@ -1,7 +1,7 @@
 /*
  * Keeps in-app messages in memory and in persistent stored sets and decides which one is shown
  * next. Messages arrive through onMessageReceived or initWithCachedMessages and go into
- * pendingMessages. evaluateInAppMessages moves each eligible one into queue, and
+ * pendingMessages. evaluateInAppMessages adds each eligible one to queue, and
  * displayNextInQueue shows queue[0] when the readiness checker allows it and nothing else is
  * showing. onDidDismiss records the dismissal and the redisplay stats, removes the head of the
  * queue, then shows the next entry or evaluates again. setDataForRedisplay reads those persisted
@@ -322,7 +322,7 @@ internal open class InAppMessageController(
         Mlog.trace("InAppMessageLifecycle", "IAM Will Display: " + message.messageId)
     }
     /**
-     * - Add dismissed in-app messages to in memory dismissed ids cache
+     * - Add dismissed in-app messages to the stored dismissed ids set
      * - Removing the message which has been dismissed
      * - Display the next message in the queue
      */

@@ -1,9 +1,9 @@
 /*
  * Holds what the message handlers reach: the post office, the message sender, the config store,
  * the notification controller, the status reporter and the in-app controller factory.
- * startListening subscribes every handler to the post office, each with the parser of its message
- * type and the handler that reports a message of that type which fails to parse. The delivery
- * handler sees every raw message.
+ * startListening subscribes every handler to the post office with the parser of its message type;
+ * all but the config update handler also get the handler that reports a message of that type
+ * which fails to parse. The delivery handler sees every raw message.
  */
 package ir.dorravo.notification.messages
 

@@ -2,8 +2,9 @@
  * Turns one raw downstream message into a stream holding its parsed value, or into an empty stream
  * if parsing fails. The adapter comes from the parser's adapterProvider, applied to the post
  * office's Moshi instance. On failure, the raw data is logged as JSON together with the message
- * type. The optional parseErrorHandler is then given that data, so a bad message is reported and
- * dropped without ending the caller's stream.
+ * type. The optional parseErrorHandler is then given that data (or, if it is not a map, a map
+ * holding only the message's id), so a bad message is reported and dropped without ending the
+ * caller's stream.
  */
 package ir.dorravo.notification.messaging
 

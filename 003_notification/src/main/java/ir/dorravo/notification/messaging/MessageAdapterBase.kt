@@ -1,5 +1,6 @@
 /*
- * Pairs an integer tag with a function that maps any value to another.
+ * Pairs a message type (adapterTag) with the function that builds, from a Moshi, the JSON adapter
+ * for messages of that type.
  */
 package ir.dorravo.notification.messaging
 

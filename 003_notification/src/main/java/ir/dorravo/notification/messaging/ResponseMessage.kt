@@ -1,6 +1,6 @@
 /*
- * The server's answer to a message the library sent; it carries nothing the library reads. Part
- * 001 listens for it with Parser(10).
+ * The server's answer to a message the library sent; it carries nothing the library reads.
+ * internal.NotificationInitializer listens for it with Parser(10).
  */
 package ir.dorravo.notification.messaging
 

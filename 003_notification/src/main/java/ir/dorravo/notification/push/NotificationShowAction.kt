@@ -27,7 +27,7 @@ class NotificationShowAction(private val message: NotificationMessage, private v
         notificationManager.notify(notificationId, notification)
         // Update shortcut badge state
         val badgeCounter = handler.storage.badgeCounter
-        // A message without badgeCount adds 1. For example, a counter of 3 with badgeCount 2
+        // A message without badge_count adds 1. For example, a counter of 3 with badge_count 2
         // becomes 5, and the stored value is read back for the launcher badge.
         badgeCounter.set(badgeCounter.get() + (message.badgeState ?: 1))
         applyShortcutBadge(handler.context, handler.storage.badgeCounter.get())

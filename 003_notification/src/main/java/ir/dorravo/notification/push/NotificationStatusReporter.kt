@@ -17,7 +17,7 @@ class NotificationStatusReporter internal constructor(
     private val messageSender: MessageCourierHolder,
     private val errorHandler: NotificationErrorHandler
 ) {
-    // The form 004's factory calls; events go through the shared message sender
+    // The form NotificationStatusReporter_Factory calls; events go through the shared message sender
     internal constructor(config: ConfigStore, errorHandler: NotificationErrorHandler) :
         this(MessageSender_Provider.get(), errorHandler)
 

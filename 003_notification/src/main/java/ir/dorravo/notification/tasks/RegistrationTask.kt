@@ -1,7 +1,7 @@
 /*
- * The FCM token registration task under the name 002's generated injector fills: it holds the
- * token store and the token manager (registrationManager) that FcmTokenRegistrationTask works
- * with. Both are set by an injector before perform reads them.
+ * Base of FcmTokenRegistrationTask: it holds the token store and the token manager
+ * (registrationManager) that the task works with. RegistrationTask_MembersInjector or the
+ * notification component sets both before perform reads them.
  */
 package ir.dorravo.notification.tasks
 

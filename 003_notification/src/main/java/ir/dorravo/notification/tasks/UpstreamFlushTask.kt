@@ -1,5 +1,5 @@
 /*
- * The upstream flush part 001 schedules at start. The core's courier posts each upstream message
+ * The upstream flush that internal.NotificationInitializer schedules at start. The core's courier posts each upstream message
  * as soon as it is made, so no message waits for a flush and a run only reports success.
  */
 package ir.dorravo.notification.tasks

@@ -9,7 +9,7 @@ import ir.dorravo.notification.internal.ConfigStore;
 import javax.inject.Provider;
 
 /**
- * Dagger factory for ContextStore; combines the Context and NotificationConfig providers into a
+ * Dagger factory for ContextStore; combines the Context and ConfigStore providers into a
  * new instance per get().
  */
 public final class ContextStoreFactory implements Factory<ContextStore> {

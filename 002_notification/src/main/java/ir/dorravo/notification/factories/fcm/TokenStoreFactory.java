@@ -8,8 +8,8 @@ import ir.dorravo.notification.messaging.fcm.FcmTokenStore;
 import javax.inject.Provider;
 
 /**
- * Dagger factory for TokenStore; requires a ContextStore and Storage resolved at construction time
- * of each TokenStore.
+ * Dagger factory for FcmTokenStore; requires a ContextStore and MetrixStorage resolved at
+ * construction time of each FcmTokenStore.
  */
 public final class TokenStoreFactory implements Factory<FcmTokenStore> {
   public final Provider<ContextStore> contextStoreProvider;
@@ -24,7 +24,7 @@ public final class TokenStoreFactory implements Factory<FcmTokenStore> {
 
   @Override
   public FcmTokenStore get() {
-    // Returns a fresh TokenStore each call.
+    // Returns a fresh FcmTokenStore each call.
     return new FcmTokenStore(contextStoreProvider.get(), storageProvider.get());
   }
 }

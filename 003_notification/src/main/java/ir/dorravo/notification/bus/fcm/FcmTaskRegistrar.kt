@@ -1,6 +1,6 @@
 /*
- * The FCM set-up task part 001's initializer registers once Firebase is ready; it holds what it is
- * made from.
+ * The FCM set-up task that internal.NotificationInitializer registers once Firebase is ready; it
+ * holds what it is made from.
  */
 package ir.dorravo.notification.bus.fcm
 

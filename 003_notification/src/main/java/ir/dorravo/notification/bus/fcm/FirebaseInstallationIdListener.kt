@@ -1,6 +1,6 @@
 /*
- * Receives the Firebase installation id part 001's initializer asks for once Firebase is set up,
- * and logs it, or the failure, under FCM.
+ * Receives the Firebase installation id that internal.NotificationInitializer asks for once
+ * Firebase is set up, and logs it, or the failure, under FCM.
  */
 package ir.dorravo.notification.bus.fcm
 

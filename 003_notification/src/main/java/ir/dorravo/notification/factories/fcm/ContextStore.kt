@@ -1,6 +1,6 @@
 /*
- * The app context with the notification config store, as 002's generated factories pass them on
- * together.
+ * The app context with the notification config store, as the factories in this package pass them
+ * on together.
  */
 package ir.dorravo.notification.factories.fcm
 

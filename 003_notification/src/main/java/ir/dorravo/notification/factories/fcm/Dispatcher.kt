@@ -1,5 +1,5 @@
 /*
- * What 002's generated DispatcherFactory builds: the stores and topic resolver it is made from.
+ * What DispatcherFactory builds: the stores and topic resolver it is made from.
  */
 package ir.dorravo.notification.factories.fcm
 

@@ -1,6 +1,5 @@
 /*
- * What 002's generated TokenSyncFactory builds: the token store and the dispatcher it is made
- * from.
+ * What TokenSyncFactory builds: the token store and the dispatcher it is made from.
  */
 package ir.dorravo.notification.factories.fcm
 

@@ -1,5 +1,5 @@
 /*
- * The topic resolver 002's generated DispatcherFactory takes; it is made from nothing.
+ * The topic resolver that DispatcherFactory takes; it holds no state.
  */
 package ir.dorravo.notification.factories.fcm
 

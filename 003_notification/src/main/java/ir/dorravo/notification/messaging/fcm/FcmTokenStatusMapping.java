@@ -1,7 +1,6 @@
 /*
- * Maps each FcmTokenStatus ordinal to a switch case number from 1 to 5. The order follows the
- * consuming switch, not the enum's declaration, and each store ignores NoSuchFieldError so an
- * absent constant leaves 0.
+ * Maps each FcmTokenStatus ordinal to a case number from 1 to 5, in an order unlike the enum's
+ * declaration; each store ignores NoSuchFieldError so an absent constant leaves 0.
  */
 package ir.dorravo.notification.messaging.fcm;
 

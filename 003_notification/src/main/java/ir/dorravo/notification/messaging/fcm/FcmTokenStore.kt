@@ -12,7 +12,7 @@ import ir.dorravo.notification.factories.fcm.ContextStore
 class FcmTokenStore(val fcmServiceManager: FcmServiceManager, storage: MetrixStorage) {
 
     /**
-     * The form 002's generated factory calls; the Firebase set-up comes from its provider.
+     * The form TokenStoreFactory calls; the Firebase set-up comes from its provider.
      */
     constructor(contextStore: ContextStore, storage: MetrixStorage) : this(FcmServiceManager_Provider.get(), storage)
 

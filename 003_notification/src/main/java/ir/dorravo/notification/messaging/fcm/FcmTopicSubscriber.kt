@@ -1,5 +1,5 @@
 /*
- * Holds what 002's generated factory gives it, the ContextStore; nothing subscribes through it.
+ * Holds what FcmTopicSubscriberFactory gives it, the ContextStore; nothing subscribes through it.
  */
 package ir.dorravo.notification.messaging.fcm
 

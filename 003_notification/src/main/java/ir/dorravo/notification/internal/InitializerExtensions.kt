@@ -1,9 +1,8 @@
 /*
- * The call forms part 001's NotificationInitializer uses, on the 003 classes its names are joined
- * to (see its imports): the hub's message bus is the dispatcher's post office, the component
- * holder is MetrixInternals, the aggregation scheduler is SchedulerHolder's, and the subscribe
- * helpers take the observed stream first. Where 001 reads state that 003 keeps elsewhere (stored
- * tasks, the token relay), the member reads 003's state.
+ * The members that internal.NotificationInitializer calls: the dispatcher's post office as its
+ * message bus, the Notification component in MetrixInternals, SchedulerHolder's scheduler as the
+ * aggregation scheduler, and subscribe helpers that take the observed stream first. Stored tasks
+ * and the token relay read the state that the core and FcmTokenStore keep.
  */
 package ir.dorravo.notification.internal
 
@@ -122,7 +121,8 @@ internal fun FcmTokenStore.getTokens(): Observable<FcmTokenStatus> =
 internal val FcmTokenManager.registered get() = fcmTokenStore.tokenStatus == FcmTokenStatus.SYNCED
 
 /**
- * Logs how many shown notifications wait for an app update, on each foreground of part 001.
+ * Logs how many shown notifications wait for an app update; internal.NotificationInitializer calls
+ * it each time the app goes to the background.
  */
 internal fun NotificationStorage.check(attempt: Int) {
     Mlog.debug("Notification", "Checking update notifications", "Waiting" to updateMessages.size, "Attempt" to attempt)
