@@ -12,9 +12,9 @@ package ir.dorravo.notification
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import ir.dorravo.notification.actions.AppAction
-import ir.dorravo.notification.actions.AppActionFactory
+import ir.dorravo.notification.actions.AppActionJsonAdapterFactory
 import ir.dorravo.notification.actions.CafeBazaarRateAction
-import ir.dorravo.notification.actions.CafeBazaarRateActionFactory
+import ir.dorravo.notification.actions.CafeBazaarRateActionJsonAdapterFactory
 import ir.dorravo.notification.actions.DialogAction
 import ir.dorravo.notification.actions.DialogActionJsonAdapterFactory
 import ir.dorravo.notification.actions.DismissAction
@@ -22,16 +22,16 @@ import ir.dorravo.notification.actions.DismissActionJsonAdapterFactory
 import ir.dorravo.notification.actions.DownloadAndWebViewAction
 import ir.dorravo.notification.actions.DownloadAndWebViewActionJsonAdapterFactory
 import ir.dorravo.notification.actions.DownloadAppAction
-import ir.dorravo.notification.actions.DownloadAppActionFactory
+import ir.dorravo.notification.actions.DownloadAppActionJsonAdapterFactory
 import ir.dorravo.notification.actions.FallbackAction
 import ir.dorravo.notification.actions.IntentAction
-import ir.dorravo.notification.actions.IntentActionFactory
+import ir.dorravo.notification.actions.IntentActionJsonAdapterFactory
 import ir.dorravo.notification.actions.NotificationActionExecutor
 import ir.dorravo.notification.actions.UnknownActionFactory
 import ir.dorravo.notification.actions.UrlAction
 import ir.dorravo.notification.actions.UrlActionJsonAdapterFactory
 import ir.dorravo.notification.actions.UserActivityAction
-import ir.dorravo.notification.actions.UserActivityActionFactory
+import ir.dorravo.notification.actions.UserActivityActionJsonAdapterFactory
 import ir.dorravo.notification.actions.WebViewAction
 import ir.dorravo.notification.actions.WebViewActionJsonAdapterFactory
 import ir.dorravo.notification.messages.downstream.InAppMessage
@@ -54,15 +54,15 @@ internal object MoshiConfigurator : (Moshi.Builder) -> Unit {
         // action adapters
         add(RuntimeJsonAdapterFactory.of(NotificationActionExecutor::class.java, "action_type").apply {
             registerSubtype("D", DismissAction::class.java, DismissActionJsonAdapterFactory)
-            registerSubtype("A", AppAction::class.java, AppActionFactory)
+            registerSubtype("A", AppAction::class.java, AppActionJsonAdapterFactory)
             registerSubtype("U", UrlAction::class.java, UrlActionJsonAdapterFactory)
-            registerSubtype("I", IntentAction::class.java, IntentActionFactory)
-            registerSubtype("C", CafeBazaarRateAction::class.java, CafeBazaarRateActionFactory)
+            registerSubtype("I", IntentAction::class.java, IntentActionJsonAdapterFactory)
+            registerSubtype("C", CafeBazaarRateAction::class.java, CafeBazaarRateActionJsonAdapterFactory)
             registerSubtype("G", DialogAction::class.java, DialogActionJsonAdapterFactory)
-            registerSubtype("L", DownloadAppAction::class.java, DownloadAppActionFactory)
+            registerSubtype("L", DownloadAppAction::class.java, DownloadAppActionJsonAdapterFactory)
             registerSubtype("W", WebViewAction::class.java, WebViewActionJsonAdapterFactory)
             registerSubtype("O", DownloadAndWebViewAction::class.java, DownloadAndWebViewActionJsonAdapterFactory)
-            registerSubtype("T", UserActivityAction::class.java, UserActivityActionFactory)
+            registerSubtype("T", UserActivityAction::class.java, UserActivityActionJsonAdapterFactory)
             // registerDefault receives UnknownActionFactory, and setFallbackValueOnError receives
             // one FallbackAction created here, so that same instance is the value handed to the
             // factory for errors.

@@ -91,7 +91,7 @@ class NotificationActionsTest {
         }
     }
 
-    private fun views(activity: android.app.Activity) =
+    private fun contentView(activity: android.app.Activity) =
         activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup
 
     @Test
@@ -148,7 +148,7 @@ class NotificationActionsTest {
         val intent = started()
         assertEquals(PopupDialogActivity::class.java.name, intent.component?.className)
         val activity = Robolectric.buildActivity(PopupDialogActivity::class.java, intent).setup().get()
-        val root = views(activity)
+        val root = contentView(activity)
         val children = (0 until root.childCount).map { root.getChildAt(it) }
         val texts = children.filter { it is TextView && it !is EditText && it !is Button }
         assertEquals(listOf("Rate us", "Tell us"), texts.map { (it as TextView).text.toString() })
@@ -163,7 +163,7 @@ class NotificationActionsTest {
     fun webViewActionOpensPageWhoseFormGoesUpstream() {
         send(show("m1", """{"action_type":"W","url":"https://example.com/page"}""").contentIntent)
         val activity = Robolectric.buildActivity(WebViewActivity::class.java, started()).setup().get()
-        val webView = views(activity) as WebView
+        val webView = contentView(activity) as WebView
         assertEquals("https://example.com/page", shadowOf(webView).lastLoadedUrl)
         (shadowOf(webView).getJavascriptInterface("WebViewForm") as WebViewActivity.FormBridge)
             .submit("""{"email":"a@b.c"}""")

@@ -7,7 +7,7 @@ package ir.dorravo.notification.actions
 import com.squareup.moshi.Moshi
 
 // JsonAdapterFactory for IntentAction
-object IntentActionFactory : (Moshi) -> IntentActionJsonAdapter {
+object IntentActionJsonAdapterFactory : (Moshi) -> IntentActionJsonAdapter {
     override fun invoke(moshi: Moshi): IntentActionJsonAdapter {
         return IntentActionJsonAdapter(moshi)
     }

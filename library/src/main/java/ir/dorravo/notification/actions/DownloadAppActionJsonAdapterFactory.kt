@@ -7,7 +7,7 @@ package ir.dorravo.notification.actions
 import com.squareup.moshi.Moshi
 
 // JsonAdapterFactory for DownloadAppAction
-internal object DownloadAppActionFactory : (Moshi) -> DownloadAppActionJsonAdapter {
+internal object DownloadAppActionJsonAdapterFactory : (Moshi) -> DownloadAppActionJsonAdapter {
     override fun invoke(moshi: Moshi): DownloadAppActionJsonAdapter {
         return DownloadAppActionJsonAdapter(moshi)
     }

@@ -7,7 +7,7 @@ package ir.dorravo.notification.actions
 import com.squareup.moshi.Moshi
 
 // JsonAdapterFactory for UserActivityAction
-object UserActivityActionFactory : (Moshi) -> UserActivityActionJsonAdapter {
+object UserActivityActionJsonAdapterFactory : (Moshi) -> UserActivityActionJsonAdapter {
     override fun invoke(moshi: Moshi): UserActivityActionJsonAdapter {
         return UserActivityActionJsonAdapter(moshi)
     }

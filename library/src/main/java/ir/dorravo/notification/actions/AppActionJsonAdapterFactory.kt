@@ -7,7 +7,7 @@ package ir.dorravo.notification.actions
 import com.squareup.moshi.Moshi
 
 // JsonAdapterFactory for AppAction
-object AppActionFactory : (Moshi) -> AppActionJsonAdapter {
+object AppActionJsonAdapterFactory : (Moshi) -> AppActionJsonAdapter {
     override fun invoke(moshi: Moshi): AppActionJsonAdapter {
         return AppActionJsonAdapter(moshi)
     }

@@ -7,7 +7,7 @@ package ir.dorravo.notification.actions
 import com.squareup.moshi.Moshi
 
 // JsonAdapterFactory for CafeBazaarRateAction
-object CafeBazaarRateActionFactory : (Moshi) -> CafeBazaarRateActionJsonAdapter {
+object CafeBazaarRateActionJsonAdapterFactory : (Moshi) -> CafeBazaarRateActionJsonAdapter {
     override fun invoke(moshi: Moshi): CafeBazaarRateActionJsonAdapter {
         return CafeBazaarRateActionJsonAdapter(moshi)
     }
