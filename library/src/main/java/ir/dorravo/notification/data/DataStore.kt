@@ -1,5 +1,5 @@
 /*
- * The data store that DeviceRegistrationFactory and DispatcherFactory take; it holds no state.
+ * The data store that ProcessorFactory and DispatcherFactory take; it holds no state.
  */
 package ir.dorravo.notification.data
 

@@ -9,6 +9,7 @@ package ir.dorravo.notification.push
 import ir.dorravo.internal.MetrixInternals
 import ir.dorravo.internal.MetrixMoshi
 import ir.dorravo.internal.MetrixStorage
+import ir.dorravo.notification.NotificationFieldMapping
 import ir.dorravo.notification.di.MetrixMoshi_Provider
 import ir.dorravo.notification.di.NotificationComponent
 import ir.dorravo.notification.internal.NotificationConfig_Provider
@@ -55,12 +56,13 @@ class NotificationErrorTracker(
         ).get().takeIf { it >= 0 }
             // If no config found for a specific build step
             // using a default config.
-            ?: when (step) {
-                // Built-in limits, from 6 attempts down to 2
-                NotificationPayloadKey.BACKGROUND_IMAGE -> 6
-                NotificationPayloadKey.IMAGE, NotificationPayloadKey.ICON -> 5
-                NotificationPayloadKey.SMALL_ICON, NotificationPayloadKey.DIALOG_ICON, NotificationPayloadKey.CONTENT -> 4
-                NotificationPayloadKey.SOUND_DOWNLOAD, NotificationPayloadKey.UNKNOWN -> 3
+            ?: when (NotificationFieldMapping.CASE_BY_ORDINAL[step.ordinal]) {
+                // Built-in limits range from 6 down to 2; for example, a step mapped to 1 allows 6
+                // attempts.
+                1 -> 6
+                2, 3 -> 5
+                4, 5, 8 -> 4
+                6, 7 -> 3
                 else -> 2
             }
         // A message with no entry counts as 0 errors, so a stored limit of 0 is always reached,

@@ -1,7 +1,7 @@
 /*
  * Keys naming the steps or fields of a notification payload, serialized by Moshi under the short
- * snake_case names in each @Json annotation. NotificationErrorTracker gives eight of these their own
- * attempt limits.
+ * snake_case names in each @Json annotation. NotificationFieldMapping picks out eight of these for
+ * special-case switching.
  */
 package ir.dorravo.notification.push;
 

@@ -1,6 +1,7 @@
 /*
- * The upstream flush that internal.NotificationInitializer schedules at start. The core's courier posts each upstream message
- * as soon as it is made, so no message waits for a flush and a run only reports success.
+ * The upstream flush that internal.NotificationInitializer schedules at start. The core's courier
+ * posts each upstream message as soon as it is made, so no message waits for a flush and a run only
+ * reports success.
  */
 package ir.dorravo.notification.tasks
 
